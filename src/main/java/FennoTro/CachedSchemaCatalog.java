@@ -1,0 +1,127 @@
+package FennoTro;
+
+import java.util.Hashtable;
+
+/**
+ * Caches column and table lists from the source, keyed by catalog, namespace and object.
+ */
+final class CachedSchemaCatalog
+        implements SchemaCatalog {
+
+    private final SchemaProvider source;
+
+    private String name;
+
+    private String description;
+
+    private Hashtable<String, ColumnSet> fieldCache = new Hashtable<String, ColumnSet>();
+
+    private Hashtable<String, TableInfoSet> typeCache = new Hashtable<String, TableInfoSet>();
+
+    public CachedSchemaCatalog(SchemaProvider source) {
+        this.source = source;
+    }
+
+    @Override
+    public Column[] getColumns(String catalog, String namespace, String object)
+            throws Exception {
+
+        String key = CacheKeys.build(catalog, namespace, object);
+
+        if (!fieldCache.containsKey(key)) {
+            fieldCache.put(key, new ColumnSet(source.getColumns(catalog, namespace, object)));
+        }
+
+        return fieldCache.get(key).getColumns();
+    }
+
+    @Override
+    public TableInfo[] getTables(String catalog, String namespace, String object)
+            throws Exception {
+        String key = CacheKeys.build(catalog, namespace, object);
+
+        // Null or empty results are not cached, so the next call asks the source again.
+        if (!typeCache.containsKey(key)) {
+            TableInfo[] fieldAttributes = new TableInfo[0];
+            if (source instanceof PagedSchemaProvider) {
+                fieldAttributes = ((PagedSchemaProvider) source).fetchTables(catalog, namespace, object).getItems();
+            } else {
+                fieldAttributes = source.getTables(catalog, namespace,
+                        object);
+            }
+
+            if (fieldAttributes == null) {
+                return new TableInfo[0];
+            } else if (fieldAttributes.length == 0) {
+                return fieldAttributes;
+            }
+
+            typeCache.put(key, new TableInfoSet(fieldAttributes));
+        }
+
+        return typeCache.get(key).getTables();
+    }
+
+    @Override
+    public TableInfo[] getViews(String catalog, String namespace, String object)
+            throws Exception {
+        String key = CacheKeys.build(catalog, namespace, object);
+
+        // Views share typeCache with tables. Whichever of getViews or getTables fills a key first
+        // also answers the other.
+        if (!typeCache.containsKey(key)) {
+            TableInfo[] fieldAttributes = new TableInfo[0];
+            if(source instanceof PagedSchemaProvider) {
+                fieldAttributes = ((PagedSchemaProvider)source).fetchViews(catalog, namespace, object).getItems();
+            } else {
+                fieldAttributes = source.getViews(catalog, namespace,
+                        object);
+            }
+
+            if(fieldAttributes == null) {
+                return new TableInfo[0];
+            } else if(fieldAttributes.length == 0){
+                return fieldAttributes;
+            }
+
+            typeCache.put(key, new TableInfoSet(fieldAttributes));
+        }
+
+        return typeCache.get(key).getTables();
+    }
+
+    @Override
+    public ProcedureInfo[] getProcedures(String catalog, String namespace, String object)
+            throws Exception {
+        return new ProcedureInfo[0];
+    }
+
+    @Override
+    public String getName() {
+        // Fetched lazily. A null from the source is requested again on every call.
+        if (name == null) {
+            name = source.getName();
+        }
+        return name;
+    }
+
+    @Override
+    public String getDescription() {
+        if (description == null) {
+            description = source.getDescription();
+        }
+
+        return description;
+    }
+
+    /**
+     * After this, every call goes back to the source.
+     */
+    public void clearCache() {
+        typeCache.clear();
+        fieldCache.clear();
+
+        name = null;
+        description = null;
+    }
+}

@@ -1,0 +1,26 @@
+package FennoTro;
+
+import java.util.Vector;
+
+class ValueHolder {
+
+    public Vector<TagEntry> tagEntries = null;
+
+    public TaggedValue singleEntry = null;
+
+    /**
+     * Sets only one of the two fields; the other is not touched.
+     */
+    public void parse(TagReader audit) {
+        // tag 160 holds a single value, anything else a list of entries
+        if (audit.peekTag() == 160)
+        {
+            singleEntry = new TaggedValue();
+            singleEntry.read(audit, 160);
+        } else {
+            tagEntries = new Vector<TagEntry>();
+            TagEntry.readAll(audit, tagEntries);
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package cdata.jdbc.shopify;
+
+import FennoTro.kob;
+import FennoTro.lhc;
+import FennoTro.shc;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class ShopifyResultSet extends shc implements ResultSet
+{
+        /**
+         * Package-private: only classes in cdata.jdbc.shopify can create it; arguments go
+         * unchanged to shc.
+         */
+        ShopifyResultSet(kob source, lhc connection) throws SQLException
+        {
+                super(source, connection);
+        }
+}
