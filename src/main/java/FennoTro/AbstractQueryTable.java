@@ -2,7 +2,7 @@ package FennoTro;
 
 abstract class AbstractQueryTable extends QueryTable {
 
-    protected AbstractQueryTable(QueryConnection conn, ColumnMeta[] columns) {
+    protected AbstractQueryTable(ProviderConnection conn, ColumnMeta[] columns) {
         super(conn, columns);
     }
 

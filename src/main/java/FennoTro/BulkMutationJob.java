@@ -76,7 +76,7 @@ public class BulkMutationJob extends AbstractBulkJob {
         // At most 5 workers: a MaxThreads of 8 still gives 5, and 5 is also the fallback value
         // passed to toInt.
         JobScheduler scheduler =
-                new JobScheduler(coll, Math.min(5, Utils.toInt(connection.getProperty("MaxThreads"), 5)));
+                new JobScheduler(coll, Math.min(5, TextUtil.parseInt(connection.getProperty("MaxThreads"), 5)));
         scheduler.setDaemon(true);
 
         int index = 0;
@@ -109,7 +109,7 @@ public class BulkMutationJob extends AbstractBulkJob {
             throws ProviderException {
         final String data = variables.toString();
         // Size is measured in bytes, because the 100 MB limit below is a byte count.
-        final int size = Utils.byteLength((CharSequence) data);
+        final int size = TextUtil.byteLength((CharSequence) data);
 
         // Uploads the pending data first when this row would push it past 100 MB
         if (buffer.getSize() + size >= 104857600L) {
@@ -159,9 +159,9 @@ public class BulkMutationJob extends AbstractBulkJob {
         String url = rows[0].get("StagedTargetURL");
         // Parameter names and values arrive as comma-separated lists and are handed to the
         // uploader as two parallel arrays.
-        String[] keys = Utils
+        String[] keys = TextUtil
                 .split(rows[0].get("StagedTargetParametersName"), ",");
-        String[] values = Utils
+        String[] values = TextUtil
                 .split(rows[0].get("StagedTargetParametersValue"), ",");
         buffer.addUpload(uploader.upload(qe, url, data, keys, values, filename));
     }
@@ -278,7 +278,7 @@ public class BulkMutationJob extends AbstractBulkJob {
             String result = typedItem.getResult();
 
             // A null or empty result is not stored but still counts as done.
-            if (!Utils.isNullOrEmpty(result)) {
+            if (!TextUtil.isEmpty(result)) {
                 results.put(typedItem.index, result);
             }
 
@@ -289,7 +289,7 @@ public class BulkMutationJob extends AbstractBulkJob {
             synchronized (lock) {
                 // Rechecked in a loop so a wakeup before all tasks are done keeps waiting.
                 while (getCompletedCount() < jobCount) {
-                    Utils.waitOn(lock);
+                    TextUtil.waitOn(lock);
                 }
             }
         }
@@ -304,7 +304,7 @@ public class BulkMutationJob extends AbstractBulkJob {
         private void signalJobDone() {
             synchronized (lock) {
                 completedCount++;
-                Utils.notifyAllOn(lock);
+                TextUtil.notifyAllOn(lock);
             }
         }
 
@@ -323,7 +323,7 @@ public class BulkMutationJob extends AbstractBulkJob {
             }
 
             StringBuilder builder = new StringBuilder();
-            Enumeration<String> names = Utils
+            Enumeration<String> names = TextUtil
                     .keys(errors);
             Exception cause = null;
 
@@ -333,7 +333,7 @@ public class BulkMutationJob extends AbstractBulkJob {
 
                 builder.append("\nJob: ").append(name)
                         .append(", Exception: ")
-                        .append(Utils.describe(e));
+                        .append(TextUtil.describe(e));
 
                 if (cause == null) {
                     cause = e;

@@ -17,7 +17,7 @@ final class LoadedRecordSetFactory extends RecordSetFactory {
      */
     public RecordSet createRecordSet() throws Exception {
         //first get the column descriptors
-        ColumnDescriptor[] colDesc = ColumnDescriptors.create(false);
+        ColumnInfo[] colDesc = ColumnDescriptors.create(false);
 
         //read the rows of data
         Vector data = RowReader.readRows(context, statement, parameters);

@@ -13,9 +13,9 @@ public class ModFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext e, Object[] args)
+    public Object evaluate(EvaluationContext e, Object[] args)
             throws Exception {
-        checkArgs(args);
+        checkArguments(args);
         Object numerator = args[0];
         Object divisor = args[1];
 

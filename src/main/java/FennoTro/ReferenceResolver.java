@@ -47,7 +47,7 @@ public class ReferenceResolver implements RowHandler {
         String id = row.get("id");
 
         // Rows without an id pass through unchanged.
-        if (!Utils.isNullOrEmpty(id)) {
+        if (!TextUtil.isEmpty(id)) {
             for (ReferenceQuery entry : entries) {
                 // Runs one query per reference for every row.
                 row.set(entry.getTargetColumn(), resolveReference(id, entry));
@@ -69,7 +69,7 @@ public class ReferenceResolver implements RowHandler {
         for (SelectItem nextField : fields) {
             // Every selected name is expected to exist in the table metadata.
             ColumnMeta column = table.findColumn(nextField.getName());
-            if (!Utils.isNullOrEmpty(column
+            if (!TextUtil.isEmpty(column
                     .getAttribute("other:referencesTemporaryTable"))) {
                 temporaryTables.add(column);
             }
@@ -91,17 +91,17 @@ public class ReferenceResolver implements RowHandler {
                 ColumnMeta column = table.columnAt(i);
 
                 // Pseudo and mirror columns are neither selected nor eligible as the link column.
-                if (Utils.toBoolean(column.getAttribute("IsPseudoColumn"), false))
+                if (TextUtil.parseBoolean(column.getAttribute("IsPseudoColumn"), false))
                     continue;
-                if (Utils.toBoolean(column.getAttribute("other:mirror"), false))
+                if (TextUtil.parseBoolean(column.getAttribute("other:mirror"), false))
                     continue;
 
                 // A column whose qualified name starts with the source table name, compared
                 // case-insensitively, becomes the link column; if several do, the last one wins.
                 // Example: "Orders.Id" links when the source is "orders".
-                String[] parts = Utils.split(column.getQualifiedName(), ".");
-                if (parts.length > 0 && !Utils.isNullOrEmpty(parts[0]) &&
-                        Utils.equalsIgnoreCase(parts[0], query)) {
+                String[] parts = TextUtil.split(column.getQualifiedName(), ".");
+                if (parts.length > 0 && !TextUtil.isEmpty(parts[0]) &&
+                        TextUtil.equalsIgnoreCase(parts[0], query)) {
                     tablePath = column.getName();
                 }
 
@@ -112,7 +112,7 @@ public class ReferenceResolver implements RowHandler {
             // so it can be true even then.
             if (tablePath != null) {
                 SelectStatement dbQuery = new SelectStatement(null);
-                dbQuery.setFrom(TableName.parse(temp).getCatalog());
+                dbQuery.setFrom(TableName.parse(temp).getTable());
                 dbQuery.setColumns((NodeList) fields);
                 dbQuery.setWhere(new Comparison(new ColumnRef(tablePath),
                         Operator.EQUAL,
@@ -120,7 +120,7 @@ public class ReferenceResolver implements RowHandler {
                 // Columns and the where clause are set before countRows, which plans this same
                 // statement to obtain the limit.
                 dbQuery.setLimit(new LiteralExpression(ValueKind.NUMBER,
-                        Utils.toString(countRows(dbQuery))));
+                        TextUtil.intToString(countRows(dbQuery))));
 
                 entries
                         .add(new ReferenceQuery((dbQuery), table,

@@ -396,7 +396,7 @@ public class ShopifyQueryBuilder
 
         HashMap paths = navigator.getPathDepths();
 
-        Enumeration keys = TextUtil.enumerateKeys(paths);
+        Enumeration keys = TextUtil.keys(paths);
 
         int depth = Integer.MAX_VALUE;
         while (keys.hasMoreElements()) {
@@ -600,7 +600,7 @@ public class ShopifyQueryBuilder
                 browsedObject, "ProductMediaImages")) {
             // Only the first node path ending in /media gets the media_type:IMAGE query. The bulk
             // form carries the value in quotes.
-            Enumeration enumeration = TextUtil.enumerateKeys(nodePaths);
+            Enumeration enumeration = TextUtil.keys(nodePaths);
             while (enumeration.hasMoreElements()) {
                 Integer depth = (Integer) enumeration.nextElement();
                 String queryPath = this.queryPaths.get(depth);
@@ -636,7 +636,7 @@ public class ShopifyQueryBuilder
             }
 
             if (mustBeAdded) {
-                Enumeration enumeration = TextUtil.enumerateKeys(nodePaths);
+                Enumeration enumeration = TextUtil.keys(nodePaths);
                 while (enumeration.hasMoreElements()) {
                     Integer depth = (Integer) enumeration.nextElement();
                     String queryPath = this.queryPaths.get(depth);
@@ -856,7 +856,7 @@ public class ShopifyQueryBuilder
     private void addMetaField(Column arg)
             throws QueryException {
         // Without other:depth the field goes to depth nodePaths.size().
-        int depth = TextUtil.parseIntDefault(arg.getProperty("other:depth"),
+        int depth = TextUtil.parseInt(arg.getProperty("other:depth"),
                 nodePaths.size());
 
         String currentPath = nodePaths.get(depth);
@@ -1043,7 +1043,7 @@ public class ShopifyQueryBuilder
             return shopifyQry;
         }
 
-        if (obj instanceof ColumnExpression) {
+        if (obj instanceof ColumnRef) {
             // More than one key column in the column set rules out a server count.
             int foundObjects = 0;
             for (int i = 0; i < treeSet.size(); i++) {
@@ -1056,7 +1056,7 @@ public class ShopifyQueryBuilder
             }
 
             // COUNT(column) matches COUNT(*) only when the column is not-null.
-            if (ColumnLookup.findColumn(((ColumnExpression) obj).getColumnName(), treeSet).isNotNull()) {
+            if (ColumnLookup.findColumn(((ColumnRef) obj).getColumnName(), treeSet).isNotNull()) {
                 return shopifyQry;
             }
         }
@@ -1117,7 +1117,7 @@ public class ShopifyQueryBuilder
         // otherwise.
         if (index != null && index.getOperator() == Operator.EQUAL) {
             Expression expr = index.getExpression();
-            if(expr instanceof ValueExpression) {
+            if(expr instanceof LiteralExpression) {
                 TermSet termSet = expr.getTerms();
 
                 if (termSet != null) {

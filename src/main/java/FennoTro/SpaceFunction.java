@@ -11,9 +11,9 @@ public class SpaceFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext e, Object[] args)
+    public Object evaluate(EvaluationContext e, Object[] args)
             throws Exception {
-        checkArgs(args);
+        checkArguments(args);
 
         if (isNull(args[0])) {
             return null;

@@ -32,7 +32,7 @@ public class SubstringFunction extends SqlFunction {
         int index = -1;
 
         // Positions are one-based, normalize to a zero-based position
-        int position = converter.asInt(argument[1], 0) - 1;
+        int position = converter.toInt(argument[1], 0) - 1;
         // A start of zero or below clamps to the first character, so SUBSTRING('hello', 0, 2)
         // returns "he".
         if (position < 0) {
@@ -46,7 +46,7 @@ public class SubstringFunction extends SqlFunction {
 
         int length = name.length() - position;
         if (argument.length > 2) {
-            length = converter.asInt(argument[2], 0);
+            length = converter.toInt(argument[2], 0);
         }
 
         // A length of zero is allowed and gives "".

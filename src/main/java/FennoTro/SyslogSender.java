@@ -120,7 +120,7 @@ public class SyslogSender implements SyslogHost {
                          String userName, String prefix, String resultPrefix,
                          boolean[] features) {
         if (listener != null)
-            listener.onAccept(path, messageId, resetToken, userName, prefix, resultPrefix, features);
+            listener.onVerify(path, messageId, resetToken, userName, prefix, resultPrefix, features);
 
     }
 
@@ -129,7 +129,7 @@ public class SyslogSender implements SyslogHost {
                          String userName, String prefix, String resultPrefix,
                          boolean[] features) {
         if (listener != null)
-            listener.onVerify(path, messageId, resetToken, userName, prefix, resultPrefix, features);
+            listener.onAccept(path, messageId, resetToken, userName, prefix, resultPrefix, features);
 
     }
 

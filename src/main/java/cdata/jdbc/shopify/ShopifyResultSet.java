@@ -1,6 +1,6 @@
 package cdata.jdbc.shopify;
 
-import FennoTro.kob;
+import FennoTro.RecordSet;
 import FennoTro.lhc;
 import FennoTro.shc;
 
@@ -13,7 +13,7 @@ public class ShopifyResultSet extends shc implements ResultSet
          * Package-private: only classes in cdata.jdbc.shopify can create it; arguments go
          * unchanged to shc.
          */
-        ShopifyResultSet(kob source, lhc connection) throws SQLException
+        ShopifyResultSet(RecordSet source, lhc connection) throws SQLException
         {
                 super(source, connection);
         }

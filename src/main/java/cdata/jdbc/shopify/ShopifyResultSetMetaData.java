@@ -1,8 +1,8 @@
 package cdata.jdbc.shopify;
 
-import FennoTro.jtb;
+import FennoTro.ColumnInfo;
+import FennoTro.TableInfo;
 import FennoTro.lhc;
-import FennoTro.rmb;
 import FennoTro.thc;
 
 import java.sql.ResultSetMetaData;
@@ -14,7 +14,7 @@ public class ShopifyResultSetMetaData extends thc implements ResultSetMetaData
         /**
          * Package-private: the connection, column array and metadata pass unchanged to thc.
          */
-        ShopifyResultSetMetaData(lhc connection, rmb[] columns, jtb metadata) throws SQLException
+        ShopifyResultSetMetaData(lhc connection, ColumnInfo[] columns, TableInfo metadata) throws SQLException
         {
                 super(connection, columns, metadata);
         }

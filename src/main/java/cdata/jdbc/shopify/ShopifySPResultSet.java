@@ -1,6 +1,6 @@
 package cdata.jdbc.shopify;
 
-import FennoTro.kob;
+import FennoTro.RecordSet;
 import FennoTro.lhc;
 import FennoTro.uhc;
 
@@ -12,7 +12,7 @@ public class ShopifySPResultSet extends uhc implements ResultSet
         /**
          * Package-private; built like ShopifyResultSet, but on uhc instead of shc.
          */
-        ShopifySPResultSet(kob source, lhc connection) throws SQLException
+        ShopifySPResultSet(RecordSet source, lhc connection) throws SQLException
         {
                 super(source, connection);
         }

@@ -1,0 +1,46 @@
+package FennoTro;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * A data source with registered API versions; the connection settings pick one of them.
+ */
+public abstract class BaseConnector {
+
+    private final Hashtable<String, ConnectorOptions> versions = new Hashtable<>();
+
+    private Map<String, String> connectionSettings = new Hashtable<>();
+
+    protected abstract String getSchemaName();
+
+    public abstract void registerVersions();
+
+    protected void registerVersion(String name, ConnectorOptions options) {
+        versions.put(name.toLowerCase(), options);
+    }
+
+    public Map<String, String> getConnectionSettings() {
+        return connectionSettings;
+    }
+
+    public void setConnectionSettings(Map<String, String> settings) {
+        connectionSettings = settings;
+    }
+
+    /**
+     * The options of the version the settings name.
+     */
+    public ConnectorOptions getVersionOptions() {
+        ConnectorOptions options = versions.get(getSchemaName().toLowerCase());
+        return options != null ? options : new ConnectorOptions();
+    }
+
+    /**
+     * The version part of the schema name, e.g. 2025-07 for graphql-2025-07.
+     */
+    public String getApiVersion() {
+        String schema = getSchemaName();
+        return schema.substring(schema.indexOf('-') + 1);
+    }
+}

@@ -1,0 +1,26 @@
+package FennoTro;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Sequential big-endian reader over a byte array. Short input throws BufferUnderflowException.
+ */
+class ByteReader {
+
+    private final ByteBuffer buffer;
+
+    ByteReader(byte[] data) {
+        buffer = ByteBuffer.wrap(data);
+    }
+
+    int readInt() {
+        return buffer.getInt();
+    }
+
+    byte[] readBytes(int n) {
+        byte[] out = new byte[n];
+        buffer.get(out);
+        return out;
+    }
+
+}

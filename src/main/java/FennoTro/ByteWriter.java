@@ -1,0 +1,17 @@
+package FennoTro;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Growable buffer; ints are written big-endian.
+ */
+class ByteWriter extends ByteArrayOutputStream {
+
+    void writeInt(int v) {
+        write(v >>> 24);
+        write(v >>> 16);
+        write(v >>> 8);
+        write(v);
+    }
+
+}

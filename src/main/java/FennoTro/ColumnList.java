@@ -1,0 +1,7 @@
+package FennoTro;
+
+/**
+ * The select list of a query.
+ */
+public class ColumnList extends NodeList<SelectItem> {
+}

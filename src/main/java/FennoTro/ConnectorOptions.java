@@ -1,0 +1,6 @@
+package FennoTro;
+
+import java.util.Hashtable;
+
+public class ConnectorOptions extends Hashtable<ConnectorProperty, Object> {
+}

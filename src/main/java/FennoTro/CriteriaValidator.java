@@ -1,0 +1,41 @@
+package FennoTro;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds criteria that cannot all hold: the same column equal to two different values.
+ */
+public class CriteriaValidator {
+
+    public void validate(ParsedQuery query) throws ProviderException {
+        List<Comparison> equalities = new ArrayList<>();
+        collect(query.getSelect().getWhere(), equalities);
+        for (int i = 0; i < equalities.size(); i++) {
+            for (int j = i + 1; j < equalities.size(); j++) {
+                Comparison a = equalities.get(i);
+                Comparison b = equalities.get(j);
+                String column = ((ColumnRef) a.getLeft()).getColumnName();
+                String first = a.getRight().getTerms().getString((String) null);
+                String second = b.getRight().getTerms().getString((String) null);
+                if (column.equalsIgnoreCase(((ColumnRef) b.getLeft()).getColumnName())
+                        && first != null && second != null && !first.equals(second)) {
+                    throw new ProviderException("Contradictory criteria: " + column + " cannot equal both '"
+                            + first + "' and '" + second + "'.");
+                }
+            }
+        }
+    }
+
+    private static void collect(Expression where, List<Comparison> equalities) {
+        if (where instanceof AndExpression) {
+            for (Expression operand : ((AndExpression) where).getOperands()) {
+                collect(operand, equalities);
+            }
+        } else if (where instanceof Comparison && ((Comparison) where).getOperator() == Operator.EQUAL
+                && ((Comparison) where).getLeft() instanceof ColumnRef
+                && ((Comparison) where).getRight() instanceof LiteralExpression) {
+            equalities.add((Comparison) where);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package FennoTro;
+
+/**
+ * Marks the component that hosts a ConversionEngine.
+ */
+interface EngineHost {
+}

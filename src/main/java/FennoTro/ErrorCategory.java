@@ -1,0 +1,5 @@
+package FennoTro;
+
+public enum ErrorCategory {
+    HTTP, DATA_SOURCE
+}

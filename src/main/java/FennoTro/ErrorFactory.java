@@ -1,0 +1,19 @@
+package FennoTro;
+
+final class ErrorFactory {
+
+    /**
+     * A ProviderException as it is; anything else wrapped in one.
+     */
+    static ProviderException wrap(Exception e) {
+        return e instanceof ProviderException ? (ProviderException) e : new ProviderException(e.getMessage(), e);
+    }
+
+    static ProviderException fromError(ErrorInfo info) {
+        return new ProviderException(info.getCategory() + " error: " + info.getMessage());
+    }
+
+    static Exception wrapWithDetails(Exception cause, ErrorInfo info) {
+        return new ProviderException(info.getCategory() + " error: " + info.getMessage(), cause);
+    }
+}

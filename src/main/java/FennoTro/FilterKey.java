@@ -1,0 +1,41 @@
+package FennoTro;
+
+/**
+ * One WHERE comparison of a column with a literal.
+ */
+public class FilterKey {
+
+    private final Comparison comparison;
+
+    public FilterKey(Comparison comparison) {
+        this.comparison = comparison;
+    }
+
+    public String getColumnName() {
+        return ((ColumnRef) comparison.getLeft()).getColumnName();
+    }
+
+    public Operator getOperator() {
+        return comparison.getOperator();
+    }
+
+    /**
+     * The literal the column is compared with.
+     */
+    public Expression getExpression() {
+        return comparison.getRight();
+    }
+
+    /**
+     * Keys of the same comparison are equal, however often the WHERE is read.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FilterKey && ((FilterKey) other).comparison == comparison;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(comparison);
+    }
+}

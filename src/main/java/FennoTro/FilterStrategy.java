@@ -1,0 +1,81 @@
+package FennoTro;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Splits a query's filters into those the server applies and those left to the client.
+ */
+public abstract class FilterStrategy {
+
+    protected final Metadata metadata;
+
+    protected final TableInfo table;
+
+    protected final ColumnSet columns;
+
+    protected final boolean bulkApi;
+
+    private final HashMap<FilterKey, Column> filterColumns = new HashMap<>();
+
+    private final List<FilterKey> clientFilters = new ArrayList<>();
+
+    /**
+     * True when the outermost field can take a search query argument.
+     */
+    protected boolean searchable;
+
+    protected FilterStrategy(Metadata metadata, TableInfo table, ColumnSet columns, boolean bulkApi) {
+        this.metadata = metadata;
+        this.table = table;
+        this.columns = columns;
+        this.bulkApi = bulkApi;
+    }
+
+    /**
+     * Server-side filters.
+     */
+    public HashMap<FilterKey, Column> getFilterColumns() {
+        return filterColumns;
+    }
+
+    public List<FilterKey> getClientFilters() {
+        return clientFilters;
+    }
+
+    /**
+     * Every comparison of the WHERE goes to exactly one side: a usable one (see appliesOnServer) to
+     * the server, the rest to the client.
+     */
+    void assign(List<FilterKey> keys, HashMap<FilterKey, Column> usable, int rowDepth, boolean searchable) {
+        this.searchable = searchable;
+        for (FilterKey key : keys) {
+            Column column = usable == null ? null : usable.get(key);
+            if (column != null && appliesOnServer(key, column, rowDepth)) {
+                filterColumns.put(key, column);
+            } else {
+                clientFilters.add(key);
+            }
+        }
+    }
+
+    /**
+     * An EQUAL comparison on an argument-typed column goes as that argument.
+     */
+    protected boolean appliesOnServer(FilterKey key, Column column, int rowDepth) {
+        return isArgument(column) && key.getOperator() == Operator.EQUAL;
+    }
+
+    static boolean isArgument(Column column) {
+        return !TextUtil.isEmpty(column.getProperty("other:argumentType"))
+                && !TextUtil.parseBoolean(column.getProperty("other:skipArgument"), false);
+    }
+
+    /**
+     * The search text of the query argument, or null when there is none.
+     */
+    String buildSearchQuery() {
+        return null;
+    }
+}

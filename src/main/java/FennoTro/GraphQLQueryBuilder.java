@@ -1,0 +1,497 @@
+package FennoTro;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns a SELECT on one table into a GraphQL query. updateQuery runs the steps in order:
+ * prepareQuery, createFilterStrategy, saveQueryPath, addColumns, filter arguments, addSort and
+ * addPaginationArguments; getQueryText and getVariables then render the result, and readRows maps
+ * an answer back to rows through resultPaths.
+ */
+public abstract class GraphQLQueryBuilder {
+
+    protected ProviderConnection connection;
+
+    protected TableInfo tableInfo;
+
+    protected ColumnSet columnSet;
+
+    protected SelectQuery query;
+
+    protected boolean useRelativePaths = true;
+
+    protected FieldTree fieldTree = new FieldTree();
+
+    protected Hashtable<Integer, Integer> pageSizes = new Hashtable<>();
+
+    /**
+     * Encoded answer path to column name, or to a paging token (nextPageToken_d,
+     * continuePagination_d).
+     */
+    protected Hashtable<String, String> resultPaths = new Hashtable<>();
+
+    /**
+     * By depth, 1-based: the connection fields, the fields taking arguments, and the row nodes.
+     */
+    protected Hashtable<Integer, String> collectionPaths = new Hashtable<>();
+
+    protected Hashtable<Integer, String> queryPaths = new Hashtable<>();
+
+    protected Hashtable<Integer, String> nodePaths = new Hashtable<>();
+
+    protected String queryXPath;
+
+    protected HashMap<FilterKey, Column> filterColumns;
+
+    protected Hashtable<QueryToken, List<FilterKey>> queryTokens = new Hashtable<>();
+
+    protected String containerPath;
+
+    private final List<String> containerPaths = new ArrayList<>();
+
+    private final Hashtable<Integer, String> cursors;
+
+    private FilterStrategy filterStrategy;
+
+    private boolean clientSort;
+
+    /**
+     * Set when prepareQuery picked a path by its argument, e.g. product(id:), which takes no search.
+     */
+    private boolean argumentPath;
+
+    /**
+     * Variable name to its GraphQL type and value, and to the field path that uses it.
+     */
+    private final LinkedHashMap<String, String> variableTypes = new LinkedHashMap<>();
+
+    private final JsonObject variables = new JsonObject();
+
+    private final Hashtable<String, String> variablePaths = new Hashtable<>();
+
+    protected GraphQLQueryBuilder(QueryContext config) throws QueryException {
+        connection = config.getConnection();
+        tableInfo = config.getTableInfo();
+        columnSet = config.getColumnSet();
+        query = config.getQuery();
+        cursors = config.getCursors();
+        QueryPaths.getNavigator(tableInfo);
+        queryXPath = rootPath();
+    }
+
+    private String rootPath() throws QueryException {
+        PathNavigator navigator = QueryPaths.getNavigator(tableInfo);
+        return navigator.getPath(navigator.getPathNames()[0]);
+    }
+
+    public void updateQuery() throws QueryException {
+        prepareQuery();
+        filterStrategy = createFilterStrategy();
+        saveQueryPath(TextUtil.tokenize(queryXPath, true, "/", true));
+        derivePaths();
+        filterStrategy.assign(whereKeys(), filterColumns, nodePaths.size(), !argumentPath);
+        addColumns();
+        addFilterArguments();
+        clientSort = !query.getOrderBy().isEmpty();
+        if (clientSort && addSort(query.getOrderBy().get(0))) {
+            // Only one sort reaches the server; with more, the client sorts by all of them.
+            clientSort = query.getOrderBy().size() > 1;
+        }
+        ((SelectStatement) query).setLimitPushable(!clientSort && !requiresFullFetch()
+                && filterStrategy.getClientFilters().isEmpty());
+        for (int depth = 1; depth <= collectionPaths.size(); depth++) {
+            pageSizes.put(depth, getPageSize());
+            addPaginationArguments(collectionPaths.get(depth), depth, cursors.get(depth),
+                    encodePath(collectionPaths.get(depth)));
+        }
+    }
+
+    /**
+     * Picks the path of the first other:queryPaths entry whose column has an EQUAL argument filter,
+     * else the root path.
+     */
+    protected void prepareQuery() throws QueryException {
+        filterColumns = buildFilterColumns();
+        PathNavigator navigator = QueryPaths.getNavigator(tableInfo);
+        for (String name : navigator.getPathNames()) {
+            for (Map.Entry<FilterKey, Column> filter : filterColumns.entrySet()) {
+                if (filter.getKey().getOperator() == Operator.EQUAL && FilterStrategy.isArgument(filter.getValue())
+                        && TextUtil.equalsIgnoreCase(filter.getValue().getName(), name)) {
+                    queryXPath = navigator.getPath(name);
+                    argumentPath = true;
+                }
+            }
+        }
+        createFilterStrategy();
+    }
+
+    protected abstract FilterStrategy createFilterStrategy() throws QueryException;
+
+    /**
+     * The comparisons of the WHERE that compare a column with a literal.
+     */
+    private List<FilterKey> whereKeys() {
+        List<FilterKey> keys = new ArrayList<>();
+        collectKeys(query.getWhere(), keys);
+        return keys;
+    }
+
+    private static void collectKeys(Expression where, List<FilterKey> keys) {
+        if (where instanceof AndExpression) {
+            for (Expression operand : ((AndExpression) where).getOperands()) {
+                collectKeys(operand, keys);
+            }
+        } else if (where instanceof Comparison && ((Comparison) where).getLeft() instanceof ColumnRef
+                && ((Comparison) where).getRight() instanceof LiteralExpression) {
+            keys.add(new FilterKey((Comparison) where));
+        }
+    }
+
+    /**
+     * Comparisons on columns with other:filter or other:argumentType.
+     */
+    protected HashMap<FilterKey, Column> buildFilterColumns() throws QueryException {
+        HashMap<FilterKey, Column> filters = new HashMap<>();
+        for (FilterKey key : whereKeys()) {
+            Column column = columnSet.getColumn(key.getColumnName());
+            if (column != null && (!TextUtil.isEmpty(column.getProperty("other:filter"))
+                    || !TextUtil.isEmpty(column.getProperty("other:argumentType")))) {
+                filters.put(key, column);
+            }
+        }
+        return filters;
+    }
+
+    protected void saveQueryPath(String[] arrPaths) throws QueryException {
+        containerPath = TextUtil.join("/", arrPaths, 0, arrPaths.length);
+        containerPaths.add(containerPath);
+    }
+
+    protected List getContainerPaths() {
+        return containerPaths;
+    }
+
+    /**
+     * For orders/edges/node/lineItems/edges/node: depth 1 is orders, depth 2 lineItems; each
+     * followed by edges/node is a connection.
+     */
+    private void derivePaths() {
+        String[] segments = TextUtil.tokenize(queryXPath, true, "/", true);
+        String path = "";
+        int depth = 0;
+        for (int i = 0; i < segments.length; i++) {
+            path = path.isEmpty() ? segments[i] : path + "/" + segments[i];
+            depth++;
+            queryPaths.put(depth, path);
+            if (i + 2 < segments.length && segments[i + 1].equals("edges") && segments[i + 2].equals("node")) {
+                collectionPaths.put(collectionPaths.size() + 1, path);
+                path += "/edges/node";
+                i += 2;
+            }
+            nodePaths.put(depth, path);
+        }
+    }
+
+    protected void addColumns() throws QueryException {
+        Hashtable<Integer, Boolean> selected = new Hashtable<>();
+        int count = 0;
+        for (String name : neededColumns()) {
+            Column column = columnSet.getColumn(name);
+            if (column != null) {
+                addColumn(column);
+                selected.put(TextUtil.parseInt(column.getProperty("other:depth"), nodePaths.size()), true);
+                count++;
+            }
+        }
+        for (int depth = 1; depth <= nodePaths.size(); depth++) {
+            addNodeFields(selected, count, depth);
+        }
+    }
+
+    /**
+     * The selected columns, then those the client filters and sorts on.
+     */
+    private List<String> neededColumns() {
+        List<String> names = new ArrayList<>();
+        for (SelectItem item : query.getColumns()) {
+            if (item instanceof ColumnRef) {
+                names.add(item.getName());
+            }
+        }
+        for (FilterKey key : filterStrategy.getClientFilters()) {
+            names.add(key.getColumnName());
+        }
+        for (SortColumn sort : query.getOrderBy()) {
+            names.add(sort.getColumnName());
+        }
+        return names;
+    }
+
+    /**
+     * A row node at a level where nothing was selected still asks for its id.
+     */
+    protected void addNodeFields(Hashtable<Integer, Boolean> selected, int count, int depth) throws QueryException {
+        if (depth == nodePaths.size() && !selected.containsKey(depth)) {
+            fieldTree.addField(appendPath(nodePaths.get(depth), "id"));
+        }
+    }
+
+    protected void addColumn(Column column) throws QueryException {
+        addColumnField(column, true);
+    }
+
+    /**
+     * Adds the column's field; with register, its answer path maps back to the column.
+     */
+    protected void addColumnField(Column column, boolean register) throws QueryException {
+        if (TextUtil.isEmpty(column.getProperty("other:relativePath"))) {
+            return;
+        }
+        String path = resolvePath(nodePaths, column, useRelativePaths);
+        fieldTree.addField(path);
+        if (register) {
+            registerColumnPath(path, column);
+        }
+    }
+
+    protected void registerColumnPath(String queryPath, Column column) throws QueryException {
+        resultPaths.put(encodePath(queryPath), column.getName());
+    }
+
+    /**
+     * Argument filters go as their arguments, the search filters as the query argument.
+     */
+    private void addFilterArguments() throws QueryException {
+        for (Map.Entry<FilterKey, Column> filter : filterStrategy.getFilterColumns().entrySet()) {
+            Column column = filter.getValue();
+            if (FilterStrategy.isArgument(column) && filter.getKey().getOperator() == Operator.EQUAL) {
+                String name = TextUtil.coalesce(column.getProperty("other:argumentName"),
+                        Character.toLowerCase(column.getName().charAt(0)) + column.getName().substring(1));
+                addArgument(queryPaths.get(TextUtil.parseInt(column.getProperty("other:depth"), 1)), name,
+                        ArgumentKind.STRING, name, column.getProperty("other:argumentType"),
+                        filter.getKey().getExpression().getTerms().getString((String) null));
+            }
+        }
+        String search = filterStrategy.buildSearchQuery();
+        if (search != null) {
+            addArgument(queryPaths.get(1), "query", ArgumentKind.STRING, "query", "String", search);
+        }
+    }
+
+    /**
+     * Accepts a sort on a column with other:orderBy; the subclass adds the arguments.
+     */
+    public boolean addSort(SortColumn sort) throws QueryException {
+        Column column = columnSet.getColumn(sort.getColumnName());
+        return column != null && !TextUtil.isEmpty(column.getProperty("other:orderBy"));
+    }
+
+    protected boolean requiresFullFetch() {
+        return false;
+    }
+
+    public abstract int getPageSize() throws QueryException;
+
+    public abstract void addPaginationArguments(String parentPath, int depth, String pathValue, String queryPath)
+            throws QueryException;
+
+    /**
+     * Sets argName: $variable on the field at fieldPath. A variable name already used on another
+     * path gets a number, so nested levels do not collide.
+     */
+    protected void addArgument(String fieldPath, String variable, ArgumentKind kind, String argName,
+                               String gqlType, String value) throws QueryException {
+        String path = QueryPaths.normalizePath(fieldPath);
+        String name = variable;
+        for (int n = 2; variablePaths.containsKey(name) && !variablePaths.get(name).equals(path); n++) {
+            name = variable + "_" + n;
+        }
+        variablePaths.put(name, path);
+        variableTypes.put(name, gqlType);
+        fieldTree.node(path).arguments.put(argName, "$" + name);
+        JsonElement json;
+        if (value == null || value.equals("null")) {
+            json = JsonNull.INSTANCE;
+        } else if (kind == ArgumentKind.INT) {
+            json = new JsonPrimitive(Long.parseLong(value));
+        } else if (kind == ArgumentKind.BOOLEAN) {
+            json = new JsonPrimitive(Boolean.parseBoolean(value));
+        } else {
+            json = new JsonPrimitive(value);
+        }
+        variables.add(name, json);
+    }
+
+    public String getQueryText() {
+        StringBuilder text = new StringBuilder("query");
+        String separator = "(";
+        for (Map.Entry<String, String> variable : variableTypes.entrySet()) {
+            text.append(separator).append('$').append(variable.getKey()).append(": ").append(variable.getValue());
+            separator = ", ";
+        }
+        return text.append(variableTypes.isEmpty() ? " " : ") ").append(fieldTree.render()).toString();
+    }
+
+    public JsonObject getVariables() {
+        return variables;
+    }
+
+    /**
+     * The answer's rows, each column name to value, plus the paging tokens of the page under
+     * their names (nextPageToken_d, continuePagination_d).
+     */
+    public List<Hashtable<String, String>> readRows(JsonObject data, Hashtable<String, String> tokens) {
+        List<Hashtable<String, String>> rows = new ArrayList<>();
+        List<String> levels = new ArrayList<>();
+        for (int depth = 1; depth <= nodePaths.size(); depth++) {
+            levels.add(encodePath(nodePaths.get(depth)));
+        }
+        LinkedHashMap<String, JsonElement> chain = new LinkedHashMap<>();
+        chain.put("", data);
+        collect(data, TextUtil.tokenize(levels.isEmpty() ? "" : levels.get(levels.size() - 1), true, "/", true),
+                0, "", levels, chain, rows);
+        for (Map.Entry<String, String> path : resultPaths.entrySet()) {
+            if (path.getValue().startsWith("nextPageToken_") || path.getValue().startsWith("continuePagination_")) {
+                String value = null;
+                for (Map.Entry<String, JsonElement> level : chain.entrySet()) {
+                    String rest = relative(path.getKey(), level.getKey());
+                    if (rest != null) {
+                        value = resolve(level.getValue(), rest);
+                    }
+                }
+                if (value != null) {
+                    tokens.put(path.getValue(), value);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private void collect(JsonElement element, String[] segments, int index, String path, List<String> levels,
+                         LinkedHashMap<String, JsonElement> chain, List<Hashtable<String, String>> rows) {
+        if (element == null || element.isJsonNull()) {
+            return;
+        }
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                collect(item, segments, index, path, levels, chain, rows);
+            }
+            return;
+        }
+        if (levels.contains(path)) {
+            chain.put(path, element);
+        }
+        if (index == segments.length) {
+            Hashtable<String, String> row = new Hashtable<>();
+            for (Map.Entry<String, String> column : resultPaths.entrySet()) {
+                String value = null;
+                for (Map.Entry<String, JsonElement> level : chain.entrySet()) {
+                    String rest = relative(column.getKey(), level.getKey());
+                    if (rest != null && levels.indexOf(level.getKey()) <= levels.indexOf(path)) {
+                        value = resolve(level.getValue(), rest);
+                    }
+                }
+                if (value != null) {
+                    row.put(column.getValue(), value);
+                }
+            }
+            rows.add(row);
+            return;
+        }
+        if (element.isJsonObject()) {
+            String next = path.isEmpty() ? segments[index] : path + "/" + segments[index];
+            collect(element.getAsJsonObject().get(segments[index]), segments, index + 1, next, levels, chain, rows);
+        }
+    }
+
+    /**
+     * The rest of path below level, or null when path is not below it.
+     */
+    private static String relative(String path, String level) {
+        if (level.isEmpty()) {
+            return path;
+        }
+        return path.startsWith(level + "/") ? path.substring(level.length() + 1) : null;
+    }
+
+    /**
+     * Follows the path; in a list it takes the last element, as the last edge holds the next cursor.
+     */
+    private static String resolve(JsonElement element, String path) {
+        for (String segment : TextUtil.tokenize(path, true, "/", true)) {
+            while (element != null && element.isJsonArray()) {
+                JsonArray array = element.getAsJsonArray();
+                element = array.size() == 0 ? null : array.get(array.size() - 1);
+            }
+            if (element == null || !element.isJsonObject()) {
+                return null;
+            }
+            element = element.getAsJsonObject().get(segment);
+        }
+        if (element == null || element.isJsonNull()) {
+            return null;
+        }
+        return element.isJsonPrimitive() ? element.getAsString() : element.toString();
+    }
+
+    public FilterStrategy getStrategy() {
+        return filterStrategy;
+    }
+
+    public boolean isClientSort() {
+        return clientSort;
+    }
+
+    /**
+     * Answer path of a field path: an alias stands for its field and inline fragments vanish.
+     */
+    protected String encodePath(String path) {
+        StringBuilder encoded = new StringBuilder();
+        for (String segment : TextUtil.tokenize(path, true, "/", true)) {
+            if (segment.startsWith("...")) {
+                continue;
+            }
+            int colon = segment.indexOf(':');
+            encoded.append(encoded.length() > 0 ? "/" : "").append(colon < 0 ? segment : segment.substring(0, colon));
+        }
+        return encoded.toString();
+    }
+
+    /**
+     * The column's field path: other:relativePath under the node of its other:depth (by default
+     * the row node), or taken as absolute when relative is false.
+     */
+    protected static String resolvePath(Hashtable<Integer, String> pathsByDepth, Column column, boolean relative) {
+        String path = column.getProperty("other:relativePath");
+        if (!relative) {
+            return path;
+        }
+        String parent = pathsByDepth.get(TextUtil.parseInt(column.getProperty("other:depth"), pathsByDepth.size()));
+        return TextUtil.isEmpty(parent) ? path : parent + "/" + path;
+    }
+
+    protected static String appendPath(String path, String segment) {
+        return path + "/" + segment;
+    }
+
+    protected static String joinPath(String[] parts) {
+        StringBuilder path = new StringBuilder();
+        for (String part : parts) {
+            if (!TextUtil.isEmpty(part)) {
+                path.append(path.length() > 0 ? "/" : "").append(part);
+            }
+        }
+        return path.toString();
+    }
+}

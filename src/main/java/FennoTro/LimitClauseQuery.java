@@ -1,0 +1,8 @@
+package FennoTro;
+
+public interface LimitClauseQuery {
+
+    Expression getLimitClause();
+
+    Number getLimitValue();
+}

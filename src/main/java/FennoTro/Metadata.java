@@ -1,0 +1,19 @@
+package FennoTro;
+
+import java.util.Hashtable;
+
+/**
+ * Per-request hints such as ForceClientSideCount or AsyncRetry.
+ */
+public class Metadata {
+
+    private final Hashtable<String, Object> values = new Hashtable<>();
+
+    public boolean containsKey(String key) {
+        return values.containsKey(key);
+    }
+
+    public Object getValue(String key) {
+        return values.get(key);
+    }
+}

@@ -1,0 +1,35 @@
+package FennoTro;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * A table's named query paths, in the order the schema lists them.
+ */
+public class PathNavigator {
+
+    private final LinkedHashMap<String, String> paths = new LinkedHashMap<>();
+
+    void addPath(String name, String path) {
+        paths.put(name, path);
+    }
+
+    public String getPath(String name) {
+        return paths.get(name);
+    }
+
+    /**
+     * Name to depth, the number of path segments once /edges/node is removed.
+     */
+    public HashMap getPathDepths() {
+        LinkedHashMap<String, Integer> depths = new LinkedHashMap<>();
+        for (String name : paths.keySet()) {
+            depths.put(name, TextUtil.tokenize(TextUtil.replace(paths.get(name), "/edges/node", ""), true, "/", true).length);
+        }
+        return depths;
+    }
+
+    public String[] getPathNames() {
+        return paths.keySet().toArray(new String[0]);
+    }
+}

@@ -1,0 +1,7 @@
+package FennoTro;
+
+/**
+ * A stored procedure of the schema.
+ */
+public class ProcedureInfo {
+}

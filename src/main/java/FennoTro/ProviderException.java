@@ -1,0 +1,15 @@
+package FennoTro;
+
+/**
+ * The driver's checked error.
+ */
+public class ProviderException extends Exception {
+
+    public ProviderException(String message) {
+        super(message);
+    }
+
+    public ProviderException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

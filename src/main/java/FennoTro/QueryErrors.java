@@ -1,0 +1,8 @@
+package FennoTro;
+
+final class QueryErrors {
+
+    static QueryException invalidConfiguration(String message) {
+        return new QueryException(message);
+    }
+}

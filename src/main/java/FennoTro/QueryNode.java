@@ -1,0 +1,7 @@
+package FennoTro;
+
+/**
+ * A parsed SQL statement.
+ */
+public abstract class QueryNode {
+}

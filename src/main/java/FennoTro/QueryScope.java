@@ -1,0 +1,17 @@
+package FennoTro;
+
+/**
+ * The connection a query is validated for.
+ */
+public class QueryScope {
+
+    private final ProviderConnection connection;
+
+    public QueryScope(ProviderConnection connection) {
+        this.connection = connection;
+    }
+
+    public ProviderConnection getConnection() {
+        return connection;
+    }
+}

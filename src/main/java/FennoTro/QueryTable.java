@@ -1,0 +1,36 @@
+package FennoTro;
+
+/**
+ * A table a query reads: its result columns and the query they come from.
+ */
+public abstract class QueryTable {
+
+    protected ColumnMeta[] columns;
+
+    protected ParsedQuery query;
+
+    protected String label;
+
+    protected String scope;
+
+    protected RowCallback callback;
+
+    protected String tableName;
+
+    protected final ProviderConnection connection;
+
+    protected QueryTable(ProviderConnection conn, ColumnMeta[] columns) {
+        this.connection = conn;
+        this.columns = columns;
+    }
+
+    public abstract void prepareColumns();
+
+    public abstract void setLabel(String label);
+
+    public abstract void setScope(String scope);
+
+    public abstract void setCallback(RowCallback cb);
+
+    public abstract void setTableName(String tableName);
+}

@@ -1,0 +1,15 @@
+package FennoTro;
+
+/**
+ * Makes the record set of one statement run.
+ */
+abstract class RecordSetFactory {
+
+    protected ExecutionContext context;
+
+    protected ParsedQuery statement;
+
+    protected Object[] parameters;
+
+    public abstract RecordSet createRecordSet() throws Exception;
+}

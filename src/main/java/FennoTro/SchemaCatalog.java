@@ -1,0 +1,6 @@
+package FennoTro;
+
+public interface SchemaCatalog extends SchemaProvider {
+
+    ProcedureInfo[] getProcedures(String catalog, String namespace, String object) throws Exception;
+}

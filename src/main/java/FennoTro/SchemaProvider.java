@@ -1,0 +1,17 @@
+package FennoTro;
+
+/**
+ * Where table and column metadata come from. Null arguments match everything.
+ */
+public interface SchemaProvider {
+
+    Column[] getColumns(String catalog, String namespace, String object) throws Exception;
+
+    TableInfo[] getTables(String catalog, String namespace, String object) throws Exception;
+
+    TableInfo[] getViews(String catalog, String namespace, String object) throws Exception;
+
+    String getName();
+
+    String getDescription();
+}

@@ -1,0 +1,7 @@
+package FennoTro;
+
+/**
+ * Receives ServiceClient events; none are defined yet.
+ */
+public interface ServiceListener {
+}

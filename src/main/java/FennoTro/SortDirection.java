@@ -1,0 +1,5 @@
+package FennoTro;
+
+public enum SortDirection {
+    Asc, Desc
+}

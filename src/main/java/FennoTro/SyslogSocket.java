@@ -1,0 +1,92 @@
+package FennoTro;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Sends syslog packets over UDP. While initializing is true the setters only store their values;
+ * afterwards they reject bad values. Receiving (active) and TLS (secure) are not implemented.
+ */
+class SyslogSocket {
+
+    // RFC 3164 PRI at the start of a line
+    private static final Pattern PRI = Pattern.compile("<(\\d{1,3})>");
+
+    boolean initializing;
+
+    private final SyslogHost host;
+
+    private final Object owner;
+
+    private boolean active;
+
+    // Port a receiver would listen on; sending always uses a fresh ephemeral port.
+    private int localPort;
+
+    private String remoteHost;
+
+    private int remotePort;
+
+    private boolean secure;
+
+    SyslogSocket(SyslogHost host, Object owner) {
+        this.host = host;
+        this.owner = owner;
+    }
+
+    private void check(boolean valid, String message) throws ComponentException {
+        if (!initializing && !valid)
+            throw new ComponentException(message);
+    }
+
+    void setActive(boolean active) throws ComponentException {
+        check(!active, "receiving is not supported");
+        this.active = active;
+    }
+
+    void setLocalPort(int localPort) throws ComponentException {
+        check(localPort >= 0 && localPort <= 65535, "invalid local port " + localPort);
+        this.localPort = localPort;
+    }
+
+    void setRemoteHost(String remoteHost) throws ComponentException {
+        check(remoteHost != null, "no remote host");
+        this.remoteHost = remoteHost;
+    }
+
+    void setRemotePort(int remotePort) throws ComponentException {
+        check(remotePort > 0 && remotePort <= 65535, "invalid remote port " + remotePort);
+        this.remotePort = remotePort;
+    }
+
+    void setSecure(boolean secure) throws ComponentException {
+        this.secure = secure;
+    }
+
+    /** Sends the packet as one UTF-8 datagram to remoteHost:remotePort. */
+    void send(SyslogPacket packet) throws ComponentException {
+        if (secure)
+            throw new ComponentException("secure transport not supported");
+        byte[] data = packet.getBytes();
+        try (DatagramSocket udp = new DatagramSocket()) {
+            udp.send(new DatagramPacket(data, data.length, InetAddress.getByName(remoteHost), remotePort));
+        } catch (IOException e) {
+            throw new ComponentException(e);
+        }
+    }
+
+    /** A line that starts with a valid PRI (0..191) is kept; any other gets "<13>" (user.notice). */
+    String translate(String line) throws ComponentException {
+        if (line == null)
+            throw new ComponentException("no line to translate");
+        Matcher m = PRI.matcher(line);
+        if (m.lookingAt() && Integer.parseInt(m.group(1)) <= 191)
+            return line;
+        return "<13>" + line;
+    }
+
+}

@@ -1,0 +1,26 @@
+package FennoTro;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Unbuffered pass-through to the target stream, so writes that bypass it keep their order.
+ */
+class TaskOutputStream extends FilterOutputStream {
+
+    TaskOutputStream(OutputStream target) {
+        super(target);
+    }
+
+    // FilterOutputStream would write byte by byte.
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        out.write(b, off, len);
+    }
+
+    OutputStream getTarget() {
+        return out;
+    }
+
+}

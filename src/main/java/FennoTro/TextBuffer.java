@@ -1,0 +1,51 @@
+package FennoTro;
+
+/**
+ * Mutable text. equals compares content, exactly, with a String or another TextBuffer.
+ */
+class TextBuffer {
+
+    private String value = "";
+
+    void clear() {
+        value = "";
+    }
+
+    String getValue() {
+        return value;
+    }
+
+    /** Replaces the content; null empties it. */
+    void set(String text) {
+        value = text == null ? "" : text;
+    }
+
+    int indexOf(String text) {
+        return value.indexOf(text);
+    }
+
+    /** Drops the first n characters. */
+    void removeStart(int n) {
+        value = value.substring(n);
+    }
+
+    void append(String text) {
+        value += text;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return (other instanceof String || other instanceof TextBuffer) && value.equals(other.toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+
+}

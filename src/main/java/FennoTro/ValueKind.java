@@ -1,0 +1,5 @@
+package FennoTro;
+
+public enum ValueKind {
+    STRING, NUMBER, NULL
+}

@@ -1,0 +1,8 @@
+package FennoTro;
+
+/**
+ * JSON value types.
+ */
+public enum ValueType {
+    TEXT, NUMBER, BOOLEAN
+}

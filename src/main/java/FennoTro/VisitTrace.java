@@ -1,0 +1,16 @@
+package FennoTro;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules a visit ran, in order.
+ */
+public class VisitTrace {
+
+    private final List<RuleType> rules = new ArrayList<>();
+
+    public void add(RuleType rule) {
+        rules.add(rule);
+    }
+}

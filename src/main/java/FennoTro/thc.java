@@ -1,0 +1,162 @@
+package FennoTro;
+
+import java.math.BigDecimal;
+import java.sql.JDBCType;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+
+/**
+ * JDBC result metadata answered from the result's ColumnInfo.
+ */
+public class thc implements ResultSetMetaData {
+
+    private final ColumnInfo[] columns;
+
+    private final TableInfo table;
+
+    public thc(lhc connection, ColumnInfo[] columns, TableInfo table) throws SQLException {
+        this.columns = columns == null ? new ColumnInfo[0] : columns;
+        this.table = table;
+    }
+
+    private ColumnInfo column(int index) throws SQLException {
+        if (index < 1 || index > columns.length) {
+            throw new SQLException("Column index out of range: " + index + ".");
+        }
+        return columns[index - 1];
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columns.length;
+    }
+
+    @Override
+    public String getColumnName(int index) throws SQLException {
+        return column(index).getName();
+    }
+
+    @Override
+    public String getColumnLabel(int index) throws SQLException {
+        return column(index).getLabel();
+    }
+
+    @Override
+    public String getTableName(int index) throws SQLException {
+        String name = column(index).getTableName();
+        return text(name == null && table != null ? table.getName() : name);
+    }
+
+    @Override
+    public String getSchemaName(int index) throws SQLException {
+        return text(column(index).getSchema());
+    }
+
+    @Override
+    public String getCatalogName(int index) throws SQLException {
+        return text(column(index).getCatalog());
+    }
+
+    @Override
+    public int getColumnType(int index) throws SQLException {
+        return column(index).getType();
+    }
+
+    @Override
+    public String getColumnTypeName(int index) throws SQLException {
+        try {
+            return JDBCType.valueOf(column(index).getType()).getName();
+        } catch (IllegalArgumentException e) {
+            return JDBCType.OTHER.getName();
+        }
+    }
+
+    @Override
+    public String getColumnClassName(int index) throws SQLException {
+        return switch (column(index).getType()) {
+            case Types.BOOLEAN -> Boolean.class.getName();
+            case Types.INTEGER -> Integer.class.getName();
+            case Types.BIGINT -> Long.class.getName();
+            case Types.DECIMAL -> BigDecimal.class.getName();
+            default -> String.class.getName();
+        };
+    }
+
+    @Override
+    public int getColumnDisplaySize(int index) throws SQLException {
+        return column(index).getSize();
+    }
+
+    @Override
+    public int getPrecision(int index) throws SQLException {
+        return column(index).getSize();
+    }
+
+    @Override
+    public int getScale(int index) throws SQLException {
+        return 0;
+    }
+
+    @Override
+    public int isNullable(int index) throws SQLException {
+        return column(index).isNotNull() ? columnNoNulls : columnNullable;
+    }
+
+    @Override
+    public boolean isSigned(int index) throws SQLException {
+        return switch (column(index).getType()) {
+            case Types.INTEGER, Types.BIGINT, Types.DECIMAL -> true;
+            default -> false;
+        };
+    }
+
+    @Override
+    public boolean isAutoIncrement(int index) throws SQLException {
+        return false;
+    }
+
+    @Override
+    public boolean isCaseSensitive(int index) throws SQLException {
+        return column(index).isCaseSensitive();
+    }
+
+    @Override
+    public boolean isSearchable(int index) throws SQLException {
+        return column(index).isSearchable();
+    }
+
+    @Override
+    public boolean isCurrency(int index) throws SQLException {
+        return false;
+    }
+
+    @Override
+    public boolean isReadOnly(int index) throws SQLException {
+        return column(index).isReadOnly();
+    }
+
+    @Override
+    public boolean isWritable(int index) throws SQLException {
+        return !column(index).isReadOnly();
+    }
+
+    @Override
+    public boolean isDefinitelyWritable(int index) throws SQLException {
+        return !column(index).isReadOnly();
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return lhc.unwrap(this, iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
+}

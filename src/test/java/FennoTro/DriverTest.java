@@ -1,0 +1,166 @@
+package FennoTro;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import shopify.ShopifyStandIn;
+
+/**
+ * The driver as a user loads it, against the Shopify stand-in on 127.0.0.1.
+ */
+class DriverTest {
+
+    static ShopifyStandIn shop;
+
+    @BeforeAll
+    static void start() throws Exception {
+        shop = ShopifyStandIn.start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        shop.stop();
+    }
+
+    @BeforeEach
+    void clearLog() {
+        shop.resetLog();
+    }
+
+    static Connection connect(String settings) throws SQLException {
+        return DriverManager.getConnection("jdbc:shopify:ShopUrl=http://127.0.0.1:" + shop.getPort()
+                + ";AccessToken=" + ShopifyStandIn.ACCESS_TOKEN + ";" + settings);
+    }
+
+    static List<String> column(Connection connection, String sql) throws SQLException {
+        List<String> values = new ArrayList<>();
+        try (ResultSet rows = connection.createStatement().executeQuery(sql)) {
+            while (rows.next()) {
+                values.add(rows.getString(1));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    void readsEveryProductAcrossPages() throws Exception {
+        try (Connection connection = connect("MaxPointsPerCall=6")) {
+            ResultSet rows = connection.createStatement().executeQuery("SELECT Id, Title FROM Products");
+            assertEquals("Title", rows.getMetaData().getColumnName(2));
+            assertEquals(Types.VARCHAR, rows.getMetaData().getColumnType(2));
+            List<String> titles = new ArrayList<>();
+            while (rows.next()) {
+                titles.add(rows.getString("Title"));
+            }
+            assertEquals(List.of("Alpine Hat", "Beach Towel", "Cotton Shirt", "Desk Lamp", "Espresso Cup",
+                    "Forest Candle", "Granite Bowl"), titles);
+            assertEquals(3, shop.getRequestCount());
+        }
+    }
+
+    @Test
+    void sortsOnTheServerAndLimits() throws Exception {
+        try (Connection connection = connect("")) {
+            assertEquals(List.of("Granite Bowl", "Forest Candle", "Espresso Cup"),
+                    column(connection, "SELECT Title FROM Products ORDER BY Title DESC LIMIT 3"));
+            assertTrue(shop.getQueries().get(0).contains("sortKey: $sortKey"));
+            // A second sort column leaves the whole order to the client.
+            assertEquals(List.of("Beach Towel", "Alpine Hat", "Cotton Shirt"),
+                    column(connection, "SELECT Title FROM Products ORDER BY Vendor DESC, Title LIMIT 3"));
+        }
+    }
+
+    @Test
+    void preparedStatementBindsParameters() throws Exception {
+        try (Connection connection = connect("")) {
+            PreparedStatement statement = connection.prepareStatement(
+                    "SELECT Name FROM OrderLineItems WHERE Quantity > ? AND Sku != ?");
+            statement.setInt(1, 1);
+            statement.setString(2, "CUP-1");
+            ResultSet rows = statement.executeQuery();
+            assertTrue(rows.next());
+            assertEquals("Cotton Shirt - M", rows.getString(1));
+            assertFalse(rows.next());
+        }
+    }
+
+    @Test
+    void schemaPicksTheApiVersionAndItsPseudoColumns() throws Exception {
+        try (Connection connection = connect("Schema=graphql-2025-07")) {
+            column(connection, "SELECT Id FROM Products LIMIT 1");
+            assertEquals("/admin/api/2025-07/graphql.json", shop.getRequestPaths().get(0));
+            TableInfo products = ((ProviderConnection) connection).getTableInfo("Products");
+            assertEquals("true", products.findColumn("Metafields").getProperty("IsPseudoColumn"));
+            assertNull(products.findColumn("Title").getProperty("IsPseudoColumn"));
+        }
+    }
+
+    @Test
+    void wrongAccessTokenFailsWithTheServersAnswer() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:shopify:ShopUrl=http://127.0.0.1:"
+                + shop.getPort() + ";AccessToken=wrong;")) {
+            SQLException e = assertThrows(SQLException.class, () -> column(connection, "SELECT Id FROM Products"));
+            assertTrue(e.getMessage().contains("401") && e.getMessage().contains("Invalid API key"), e.getMessage());
+        }
+    }
+
+    @Test
+    void referenceColumnsHoldEachOrdersLineItems() throws Exception {
+        try (Connection connection = connect("")) {
+            ResultSet rows = connection.createStatement().executeQuery("SELECT Id, LineItems FROM Orders");
+            List<String> skus = new ArrayList<>();
+            while (rows.next()) {
+                com.google.gson.JsonArray items = com.google.gson.JsonParser.parseString(rows.getString(2)).getAsJsonArray();
+                for (com.google.gson.JsonElement item : items) {
+                    assertEquals(rows.getString(1), item.getAsJsonObject().get("OrderId").getAsString());
+                    assertTrue(item.getAsJsonObject().get("Quantity").getAsJsonPrimitive().isNumber());
+                    skus.add(item.getAsJsonObject().get("Sku").getAsString());
+                }
+                skus.add("|");
+            }
+            assertEquals(List.of("HAT-1", "TOW-1", "|", "SHI-M", "LAM-1", "CUP-1", "|", "|"), skus);
+        }
+    }
+
+    @Test
+    void sqlFunctionsWithoutATable() throws Exception {
+        try (Connection connection = connect("")) {
+            ResultSet rows = connection.createStatement().executeQuery(
+                    "SELECT SPACE(3), SUBSTRING('hello', 0, 2) AS s, MOD(-7, 3), MOD(7.5, 2), SPACE(NULL)");
+            assertTrue(rows.next());
+            assertEquals("   ", rows.getString(1));
+            assertEquals("he", rows.getString("s"));
+            assertEquals(-1, rows.getInt(3));
+            assertEquals(new java.math.BigDecimal("1.5"), rows.getBigDecimal(4));
+            assertNull(rows.getString(5));
+            assertEquals("SPACE(3)", rows.getMetaData().getColumnLabel(1));
+            assertEquals("s", rows.getMetaData().getColumnLabel(2));
+            assertEquals("MOD(-7, 3)", rows.getMetaData().getColumnLabel(3));
+            for (String bad : new String[]{"MOD(1, 0)", "SUBSTRING('abc', 1, -1)", "SPACE(1, 2)", "SUBSTRING('a')"}) {
+                assertThrows(SQLException.class, () -> column(connection, "SELECT " + bad), bad);
+            }
+        }
+    }
+
+    @Test
+    void contradictoryCriteriaFailBeforeAnyRequest() throws Exception {
+        try (Connection connection = connect("")) {
+            SQLException e = assertThrows(SQLException.class,
+                    () -> column(connection, "SELECT Id FROM Products WHERE Id = '1' AND Id = '2'"));
+            assertTrue(e.getMessage().contains("Contradictory"), e.getMessage());
+            assertEquals(0, shop.getRequestCount());
+            assertEquals(1, column(connection, "SELECT Id FROM Products WHERE Id = 'gid://shopify/Product/1' AND Title != 'x'").size());
+        }
+    }
+}
