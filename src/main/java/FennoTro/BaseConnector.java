@@ -3,9 +3,7 @@ package FennoTro;
 import java.util.Hashtable;
 import java.util.Map;
 
-/**
- * A data source with registered API versions; the connection settings pick one of them.
- */
+/** A data source with registered API versions; the connection settings pick one of them. */
 public abstract class BaseConnector {
 
     private final Hashtable<String, ConnectorOptions> versions = new Hashtable<>();
@@ -28,17 +26,13 @@ public abstract class BaseConnector {
         connectionSettings = settings;
     }
 
-    /**
-     * The options of the version the settings name.
-     */
+    /** The options of the version the settings name. */
     public ConnectorOptions getVersionOptions() {
         ConnectorOptions options = versions.get(getSchemaName().toLowerCase());
         return options != null ? options : new ConnectorOptions();
     }
 
-    /**
-     * The version part of the schema name, e.g. 2025-07 for graphql-2025-07.
-     */
+    /** The version part of the schema name, e.g. 2025-07 for graphql-2025-07. */
     public String getApiVersion() {
         String schema = getSchemaName();
         return schema.substring(schema.indexOf('-') + 1);

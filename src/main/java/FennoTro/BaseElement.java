@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * Common base type of elements; it defines no members of its own.
- */
+/** Common base type of elements; it defines no members of its own. */
 class BaseElement {
 }

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.nio.ByteBuffer;
 
-/**
- * Sequential big-endian reader over a byte array. Short input throws BufferUnderflowException.
- */
+/** Sequential big-endian reader over a byte array. Short input throws BufferUnderflowException. */
 class ByteReader {
 
     private final ByteBuffer buffer;

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * Growable buffer; ints are written big-endian.
- */
+/** Growable buffer; ints are written big-endian. */
 class ByteWriter extends ByteArrayOutputStream {
 
     void writeInt(int v) {

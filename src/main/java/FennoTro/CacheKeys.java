@@ -2,9 +2,7 @@ package FennoTro;
 
 final class CacheKeys {
 
-    /**
-     * Each part is prefixed by its length, so ("a","bc") and ("ab","c") differ; null is "-".
-     */
+    /** Each part is prefixed by its length, so ("a","bc") and ("ab","c") differ; null is "-". */
     static String build(String catalog, String namespace, String object) {
         StringBuilder key = new StringBuilder();
         for (String part : new String[]{catalog, namespace, object}) {

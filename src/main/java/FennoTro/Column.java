@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * A schema column with its "other:" properties.
- */
+/** A schema column with its "other:" properties. */
 public class Column implements ColumnMeta, Cloneable {
 
     protected String name;
@@ -42,9 +40,7 @@ public class Column implements ColumnMeta, Cloneable {
         this.notNull = notNull;
     }
 
-    /**
-     * A copy with the given properties laid over the original ones.
-     */
+    /** A copy with the given properties laid over the original ones. */
     public static Column withProperties(Column column, Hashtable properties) {
         try {
             Column copy = (Column) column.clone();
@@ -91,9 +87,7 @@ public class Column implements ColumnMeta, Cloneable {
         return key;
     }
 
-    /**
-     * Table.Column, where other:qualifiedName can name the table the column points to instead.
-     */
+    /** Table.Column, where other:qualifiedName can name the table the column points to instead. */
     @Override
     public String getQualifiedName() {
         String qualified = getProperty("other:qualifiedName");

@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * The select list of a query.
- */
+/** The select list of a query. */
 public class ColumnList extends NodeList<SelectItem> {
 }

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The view of a schema column that reference resolution reads.
- */
+/** The view of a schema column that reference resolution reads. */
 public interface ColumnMeta {
 
     String getAttribute(String key);

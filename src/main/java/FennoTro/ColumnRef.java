@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A column reference, in a select list or as an operand.
- */
+/** A column reference, in a select list or as an operand. */
 public class ColumnRef extends SelectColumn {
 
     public ColumnRef(String name) {

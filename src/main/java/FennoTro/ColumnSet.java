@@ -3,9 +3,7 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * A table's columns; a copy, so changes stay with the holder.
- */
+/** A table's columns; a copy, so changes stay with the holder. */
 public class ColumnSet {
 
     private final ArrayList<Column> columns;
@@ -22,9 +20,7 @@ public class ColumnSet {
         return columns.size();
     }
 
-    /**
-     * Case-insensitive; -1 when absent.
-     */
+    /** Case-insensitive; -1 when absent. */
     public int indexOf(String name) {
         for (int i = 0; i < columns.size(); i++) {
             if (columns.get(i).getName().equalsIgnoreCase(name)) {

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A WHERE predicate: left operator right.
- */
+/** A WHERE predicate: left operator right. */
 public class Comparison extends Expression {
 
     private final Expression left;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Creates execution contexts; the newest one on a thread is the one ColumnDescriptors describes.
- */
+/** Creates execution contexts; the newest one on a thread is the one ColumnDescriptors describes. */
 public class ContextFactory {
 
     private static final ThreadLocal<ExecutionContext> CURRENT = new ThreadLocal<>();

@@ -1,17 +1,13 @@
 package FennoTro;
 
-/**
- * Per-statement helpers kept in the execution context.
- */
+/** Per-statement helpers kept in the execution context. */
 final class ContextHelper {
 
     static UploadMode getUploadMode(ExecutionContext qe) {
         return UploadMode.API;
     }
 
-    /**
-     * One buffer per statement, kept across its executions.
-     */
+    /** One buffer per statement, kept across its executions. */
     static StagingBuffer getStagingBuffer(ExecutionContext qe) {
         StagingBuffer buffer = (StagingBuffer) qe.get("stagingBuffer");
         if (buffer == null) {

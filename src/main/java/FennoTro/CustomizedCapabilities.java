@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * Named by the connector options as a class; it has no behaviour of its own.
- */
+/** Named by the connector options as a class; it has no behaviour of its own. */
 public class CustomizedCapabilities {
 }

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The table of a select that no schema table describes: its columns come from the select list.
- */
+/** The table of a select that no schema table describes: its columns come from the select list. */
 final class DerivedQueryTable extends AbstractQueryTable {
 
     DerivedQueryTable(ProviderConnection conn, ParsedQuery query) {

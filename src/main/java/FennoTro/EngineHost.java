@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * Marks the component that hosts a ConversionEngine.
- */
+/** Marks the component that hosts a ConversionEngine. */
 interface EngineHost {
 }

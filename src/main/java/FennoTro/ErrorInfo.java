@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * An error's message and category.
- */
+/** An error's message and category. */
 public class ErrorInfo {
 
     private final String message;

@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * The state a function is evaluated in; the functions here need none of it.
- */
+/** The state a function is evaluated in; the functions here need none of it. */
 public class EvaluationContext {
 }

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * EXEC procedure @name = 'value', ...
- */
+/** EXEC procedure @name = 'value', ... */
 public class ExecStatement extends QueryNode {
 
     private final String procedure;

@@ -16,9 +16,7 @@ public class FieldTree {
 
     private Node root;
 
-    /**
-     * Null while nothing was added.
-     */
+    /** Null while nothing was added. */
     public Node getRoot() {
         return root;
     }
@@ -38,9 +36,7 @@ public class FieldTree {
         return node;
     }
 
-    /**
-     * The selection set of the root, in GraphQL syntax.
-     */
+    /** The selection set of the root, in GraphQL syntax. */
     String render() {
         StringBuilder text = new StringBuilder();
         render(root, text);

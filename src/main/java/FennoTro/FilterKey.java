@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * One WHERE comparison of a column with a literal.
- */
+/** One WHERE comparison of a column with a literal. */
 public class FilterKey {
 
     private final Comparison comparison;
@@ -19,16 +17,12 @@ public class FilterKey {
         return comparison.getOperator();
     }
 
-    /**
-     * The literal the column is compared with.
-     */
+    /** The literal the column is compared with. */
     public Expression getExpression() {
         return comparison.getRight();
     }
 
-    /**
-     * Keys of the same comparison are equal, however often the WHERE is read.
-     */
+    /** Keys of the same comparison are equal, however often the WHERE is read. */
     @Override
     public boolean equals(Object other) {
         return other instanceof FilterKey && ((FilterKey) other).comparison == comparison;

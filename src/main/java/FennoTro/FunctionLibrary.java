@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * The SQL functions by name.
- */
+/** The SQL functions by name. */
 public class FunctionLibrary {
 
     private final Hashtable<String, SqlFunction> functions = new Hashtable<>();

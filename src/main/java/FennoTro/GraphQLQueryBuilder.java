@@ -41,9 +41,7 @@ public abstract class GraphQLQueryBuilder {
      */
     protected Hashtable<String, String> resultPaths = new Hashtable<>();
 
-    /**
-     * By depth, 1-based: the connection fields, the fields taking arguments, and the row nodes.
-     */
+    /** By depth, 1-based: the connection fields, the fields taking arguments, and the row nodes. */
     protected Hashtable<Integer, String> collectionPaths = new Hashtable<>();
 
     protected Hashtable<Integer, String> queryPaths = new Hashtable<>();
@@ -66,14 +64,10 @@ public abstract class GraphQLQueryBuilder {
 
     private boolean clientSort;
 
-    /**
-     * Set when prepareQuery picked a path by its argument, e.g. product(id:), which takes no search.
-     */
+    /** Set when prepareQuery picked a path by its argument, e.g. product(id:), which takes no search. */
     private boolean argumentPath;
 
-    /**
-     * Variable name to its GraphQL type and value, and to the field path that uses it.
-     */
+    /** Variable name to its GraphQL type and value, and to the field path that uses it. */
     private final LinkedHashMap<String, String> variableTypes = new LinkedHashMap<>();
 
     private final JsonObject variables = new JsonObject();
@@ -138,9 +132,7 @@ public abstract class GraphQLQueryBuilder {
 
     protected abstract FilterStrategy createFilterStrategy() throws QueryException;
 
-    /**
-     * The comparisons of the WHERE that compare a column with a literal.
-     */
+    /** The comparisons of the WHERE that compare a column with a literal. */
     private List<FilterKey> whereKeys() {
         List<FilterKey> keys = new ArrayList<>();
         collectKeys(query.getWhere(), keys);
@@ -158,9 +150,7 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /**
-     * Comparisons on columns with other:filter or other:argumentType.
-     */
+    /** Comparisons on columns with other:filter or other:argumentType. */
     protected HashMap<FilterKey, Column> buildFilterColumns() throws QueryException {
         HashMap<FilterKey, Column> filters = new HashMap<>();
         for (FilterKey key : whereKeys()) {
@@ -219,9 +209,7 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /**
-     * The selected columns, then those the client filters and sorts on.
-     */
+    /** The selected columns, then those the client filters and sorts on. */
     private List<String> neededColumns() {
         List<String> names = new ArrayList<>();
         for (SelectItem item : query.getColumns()) {
@@ -238,9 +226,7 @@ public abstract class GraphQLQueryBuilder {
         return names;
     }
 
-    /**
-     * A row node at a level where nothing was selected still asks for its id.
-     */
+    /** A row node at a level where nothing was selected still asks for its id. */
     protected void addNodeFields(Hashtable<Integer, Boolean> selected, int count, int depth) throws QueryException {
         if (depth == nodePaths.size() && !selected.containsKey(depth)) {
             fieldTree.addField(appendPath(nodePaths.get(depth), "id"));
@@ -251,9 +237,7 @@ public abstract class GraphQLQueryBuilder {
         addColumnField(column, true);
     }
 
-    /**
-     * Adds the column's field; with register, its answer path maps back to the column.
-     */
+    /** Adds the column's field; with register, its answer path maps back to the column. */
     protected void addColumnField(Column column, boolean register) throws QueryException {
         if (TextUtil.isEmpty(column.getProperty("other:relativePath"))) {
             return;
@@ -269,9 +253,7 @@ public abstract class GraphQLQueryBuilder {
         resultPaths.put(encodePath(queryPath), column.getName());
     }
 
-    /**
-     * Argument filters go as their arguments, the search filters as the query argument.
-     */
+    /** Argument filters go as their arguments, the search filters as the query argument. */
     private void addFilterArguments() throws QueryException {
         for (Map.Entry<FilterKey, Column> filter : filterStrategy.getFilterColumns().entrySet()) {
             Column column = filter.getValue();
@@ -289,9 +271,7 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /**
-     * Accepts a sort on a column with other:orderBy; the subclass adds the arguments.
-     */
+    /** Accepts a sort on a column with other:orderBy; the subclass adds the arguments. */
     public boolean addSort(SortColumn sort) throws QueryException {
         Column column = columnSet.getColumn(sort.getColumnName());
         return column != null && !TextUtil.isEmpty(column.getProperty("other:orderBy"));
@@ -415,9 +395,7 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /**
-     * The rest of path below level, or null when path is not below it.
-     */
+    /** The rest of path below level, or null when path is not below it. */
     private static String relative(String path, String level) {
         if (level.isEmpty()) {
             return path;
@@ -425,9 +403,7 @@ public abstract class GraphQLQueryBuilder {
         return path.startsWith(level + "/") ? path.substring(level.length() + 1) : null;
     }
 
-    /**
-     * Follows the path; in a list it takes the last element, as the last edge holds the next cursor.
-     */
+    /** Follows the path; in a list it takes the last element, as the last edge holds the next cursor. */
     private static String resolve(JsonElement element, String path) {
         for (String segment : TextUtil.tokenize(path, true, "/", true)) {
             while (element != null && element.isJsonArray()) {
@@ -453,9 +429,7 @@ public abstract class GraphQLQueryBuilder {
         return clientSort;
     }
 
-    /**
-     * Answer path of a field path: an alias stands for its field and inline fragments vanish.
-     */
+    /** Answer path of a field path: an alias stands for its field and inline fragments vanish. */
     protected String encodePath(String path) {
         StringBuilder encoded = new StringBuilder();
         for (String segment : TextUtil.tokenize(path, true, "/", true)) {

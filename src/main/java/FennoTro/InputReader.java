@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A reader that is pointed at one text after another.
- */
+/** A reader that is pointed at one text after another. */
 public class InputReader {
 
     private String input;

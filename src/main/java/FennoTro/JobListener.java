@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Told about a job and each of its tasks, on the worker threads.
- */
+/** Told about a job and each of its tasks, on the worker threads. */
 public interface JobListener {
 
     void jobStarted(Job job);

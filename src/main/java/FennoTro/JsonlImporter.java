@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Imports each JSONL line of the reader's input into the document.
- */
+/** Imports each JSONL line of the reader's input into the document. */
 public class JsonlImporter {
 
     private final InputReader input;

@@ -2,18 +2,14 @@ package FennoTro;
 
 import com.google.gson.JsonObject;
 
-/**
- * Mutation variables as JSONL: one object a line, each line ending with a newline.
- */
+/** Mutation variables as JSONL: one object a line, each line ending with a newline. */
 public class JsonlVariables {
 
     private final StringBuilder lines = new StringBuilder();
 
     private boolean array;
 
-    /**
-     * False writes plain lines rather than a JSON array.
-     */
+    /** False writes plain lines rather than a JSON array. */
     public void init(boolean array) {
         this.array = array;
         reset();

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * An SQL literal: STRING is written quoted, NUMBER as it is.
- */
+/** An SQL literal: STRING is written quoted, NUMBER as it is. */
 public class LiteralExpression extends Expression {
 
     private final TypedValue value;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The owners of metafields (Products, Orders) and their paths.
- */
+/** The owners of metafields (Products, Orders) and their paths. */
 final class MetafieldOwners {
 
     enum PathKind {

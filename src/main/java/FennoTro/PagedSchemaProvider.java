@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A provider that hands out tables and views a page at a time.
- */
+/** A provider that hands out tables and views a page at a time. */
 public interface PagedSchemaProvider extends SchemaProvider {
 
     TablePage fetchTables(String catalog, String namespace, String object) throws Exception;

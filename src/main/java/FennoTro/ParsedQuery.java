@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A parsed statement as the pipeline passes it around.
- */
+/** A parsed statement as the pipeline passes it around. */
 public class ParsedQuery {
 
     private final QueryNode node;
@@ -15,16 +13,12 @@ public class ParsedQuery {
         return node;
     }
 
-    /**
-     * The SELECT, or null for any other statement.
-     */
+    /** The SELECT, or null for any other statement. */
     public SelectStatement getSelect() {
         return node instanceof SelectStatement ? (SelectStatement) node : null;
     }
 
-    /**
-     * The table the statement reads; null for a statement other than SELECT.
-     */
+    /** The table the statement reads; null for a statement other than SELECT. */
     public TableName getTarget() {
         return getSelect() == null ? null : getSelect().getTable();
     }

@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * A stored procedure of the schema.
- */
+/** A stored procedure of the schema. */
 public class ProcedureInfo {
 }

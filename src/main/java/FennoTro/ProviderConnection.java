@@ -46,9 +46,7 @@ public class ProviderConnection implements SchemaProvider {
         source.registerVersions();
     }
 
-    /**
-     * A setting by name, case-insensitively; null when unset.
-     */
+    /** A setting by name, case-insensitively; null when unset. */
     public String getProperty(String name) {
         return settings.get(name.toLowerCase());
     }
@@ -183,9 +181,7 @@ public class ProviderConnection implements SchemaProvider {
         return answer.getAsJsonObject("data");
     }
 
-    /**
-     * One HTTP POST; a gzip answer is restored through StreamCopyTask.
-     */
+    /** One HTTP POST; a gzip answer is restored through StreamCopyTask. */
     String post(String url, String contentType, byte[] body) throws ProviderException {
         headers.reset();
         headers.addRequestHeader("Content-Type", contentType);

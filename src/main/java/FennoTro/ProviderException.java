@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The driver's checked error.
- */
+/** The driver's checked error. */
 public class ProviderException extends Exception {
 
     public ProviderException(String message) {

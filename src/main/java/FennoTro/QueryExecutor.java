@@ -19,9 +19,7 @@ public final class QueryExecutor {
     private QueryExecutor() {
     }
 
-    /**
-     * Runs one statement; the rows come through LoadedRecordSetFactory.
-     */
+    /** Runs one statement; the rows come through LoadedRecordSetFactory. */
     public static RecordSet open(ProviderConnection connection, String sql, Object[] parameters)
             throws ProviderException {
         ExecutionContext context = new ContextFactory().create();
@@ -41,9 +39,7 @@ public final class QueryExecutor {
         }
     }
 
-    /**
-     * Runs SQL the way a Statement does and gives every row with its values as text.
-     */
+    /** Runs SQL the way a Statement does and gives every row with its values as text. */
     public static ResultRow[] execute(String sql, ProviderConnection connection) throws ProviderException {
         RecordSet rows = open(connection, sql, null);
         List<ResultRow> result = new ArrayList<>();
@@ -57,9 +53,7 @@ public final class QueryExecutor {
         return result.toArray(new ResultRow[0]);
     }
 
-    /**
-     * The result columns of the context's statement; SELECT * is expanded here.
-     */
+    /** The result columns of the context's statement; SELECT * is expanded here. */
     static ColumnInfo[] describe(ExecutionContext context) throws ProviderException {
         ProviderConnection connection = (ProviderConnection) context.get("connection");
         ParsedQuery query = (ParsedQuery) context.get("query");
@@ -104,9 +98,7 @@ public final class QueryExecutor {
         return columns;
     }
 
-    /**
-     * The rows of the context's statement in the order of its result columns.
-     */
+    /** The rows of the context's statement in the order of its result columns. */
     static Vector read(ExecutionContext context) throws ProviderException {
         ProviderConnection connection = (ProviderConnection) context.get("connection");
         ParsedQuery query = (ParsedQuery) context.get("query");
@@ -188,9 +180,7 @@ public final class QueryExecutor {
         }
     }
 
-    /**
-     * Runs the criteria rules before any request; the first failure is raised.
-     */
+    /** Runs the criteria rules before any request; the first failure is raised. */
     private static void validate(ProviderConnection connection, SelectStatement select) throws ProviderException {
         List<Exception> errors = new ArrayList<>();
         QueryScope scope = new QueryScope(connection);
@@ -248,9 +238,7 @@ public final class QueryExecutor {
                 && ((FunctionColumn) select.getColumns().get(0)).getFunctionName().equalsIgnoreCase("COUNT");
     }
 
-    /**
-     * A select item's value: a column's text from the row, or a function of its arguments.
-     */
+    /** A select item's value: a column's text from the row, or a function of its arguments. */
     private static Object evaluate(Expression item, Hashtable<String, String> row, EvaluationContext evaluation)
             throws ProviderException {
         if (item instanceof LiteralExpression) {
@@ -309,9 +297,7 @@ public final class QueryExecutor {
         }
     }
 
-    /**
-     * Orders by every ORDER BY column; NULLs first.
-     */
+    /** Orders by every ORDER BY column; NULLs first. */
     private static Comparator<Hashtable<String, String>> comparator(TableInfo table, SelectStatement select) {
         Comparator<Hashtable<String, String>> order = (a, b) -> 0;
         for (SortColumn sort : select.getOrderBy()) {

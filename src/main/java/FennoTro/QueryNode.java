@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * A parsed SQL statement.
- */
+/** A parsed SQL statement. */
 public abstract class QueryNode {
 }

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * Plans a request's SELECT with the same ShopifyQueryBuilder a query runs through.
- */
+/** Plans a request's SELECT with the same ShopifyQueryBuilder a query runs through. */
 public class QueryPlanner {
 
     private final QueryRequest request;
@@ -15,9 +13,7 @@ public class QueryPlanner {
         this.request = request;
     }
 
-    /**
-     * Builds the query: columns, filters and arguments.
-     */
+    /** Builds the query: columns, filters and arguments. */
     public void applyFieldArgs() throws ProviderException {
         SelectStatement select = request.getQuery().getSelect();
         TableInfo table = request.getConnection().getTableInfo(select.getTable().getTable());
@@ -26,9 +22,7 @@ public class QueryPlanner {
         builder.updateQuery();
     }
 
-    /**
-     * Rows per call that fit MaxPointsPerCall.
-     */
+    /** Rows per call that fit MaxPointsPerCall. */
     public int getMaxPoints() throws ProviderException {
         return builder.getPageSize();
     }

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * One query as the planner sees it: the connection and parsed query of a context, and its hints.
- */
+/** One query as the planner sees it: the connection and parsed query of a context, and its hints. */
 public class QueryRequest {
 
     private final ExecutionContext context;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The connection a query is validated for.
- */
+/** The connection a query is validated for. */
 public class QueryScope {
 
     private final ProviderConnection connection;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A table a query reads: its result columns and the query they come from.
- */
+/** A table a query reads: its result columns and the query they come from. */
 public abstract class QueryTable {
 
     protected ColumnMeta[] columns;

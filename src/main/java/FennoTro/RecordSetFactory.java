@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Makes the record set of one statement run.
- */
+/** Makes the record set of one statement run. */
 abstract class RecordSetFactory {
 
     protected ExecutionContext context;

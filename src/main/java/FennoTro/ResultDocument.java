@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Where imported records go: each becomes a row for the handler, then the writer.
- */
+/** Where imported records go: each becomes a row for the handler, then the writer. */
 public class ResultDocument {
 
     private String format;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * One result row addressed by column name, case-insensitively; values are text.
- */
+/** One result row addressed by column name, case-insensitively; values are text. */
 public class ResultRow {
 
     private final Column[] columns;

@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * Told about the rows of a query table.
- */
+/** Told about the rows of a query table. */
 public interface RowCallback {
 }

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Receives result rows: begin once, then handleRow per row (the row is qe.getCurrentRow()).
- */
+/** Receives result rows: begin once, then handleRow per row (the row is qe.getCurrentRow()). */
 public interface RowHandler {
 
     void begin(QueryRequest request) throws ProviderException;

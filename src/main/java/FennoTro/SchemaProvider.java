@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Where table and column metadata come from. Null arguments match everything.
- */
+/** Where table and column metadata come from. Null arguments match everything. */
 public interface SchemaProvider {
 
     Column[] getColumns(String catalog, String namespace, String object) throws Exception;

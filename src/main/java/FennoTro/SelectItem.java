@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * An entry of a select list.
- */
+/** An entry of a select list. */
 public abstract class SelectItem extends Expression {
 
     private String alias;

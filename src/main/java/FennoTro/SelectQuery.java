@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The parts of a parsed SELECT that the query builders read.
- */
+/** The parts of a parsed SELECT that the query builders read. */
 public interface SelectQuery {
 
     SelectQuery getQueryOptions();

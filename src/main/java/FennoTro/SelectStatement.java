@@ -3,9 +3,7 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * SELECT columns [FROM table] [WHERE criteria] [ORDER BY ...] [LIMIT n].
- */
+/** SELECT columns [FROM table] [WHERE criteria] [ORDER BY ...] [LIMIT n]. */
 public class SelectStatement extends QueryNode
         implements SelectQuery, LimitedQuery, LimitClauseQuery {
 
@@ -19,14 +17,10 @@ public class SelectStatement extends QueryNode
 
     private Expression limit;
 
-    /**
-     * Cleared while rows are still filtered or sorted on the client, so no LIMIT reaches the server.
-     */
+    /** Cleared while rows are still filtered or sorted on the client, so no LIMIT reaches the server. */
     private boolean limitPushable = true;
 
-    /**
-     * Without a FROM the table name is empty, not null.
-     */
+    /** Without a FROM the table name is empty, not null. */
     public SelectStatement(TableName from) {
         this.from = from != null ? from : new TableName(null, null, null);
     }
@@ -91,9 +85,7 @@ public class SelectStatement extends QueryNode
         this.limitPushable = limitPushable;
     }
 
-    /**
-     * SQL text that SqlParser reads back; ORDER BY is left out, as no caller sorts.
-     */
+    /** SQL text that SqlParser reads back; ORDER BY is left out, as no caller sorts. */
     @Override
     public String toString() {
         StringBuilder sql = new StringBuilder("SELECT ");

@@ -1,7 +1,5 @@
 package FennoTro;
 
-/**
- * Receives ServiceClient events; none are defined yet.
- */
+/** Receives ServiceClient events; none are defined yet. */
 public interface ServiceListener {
 }

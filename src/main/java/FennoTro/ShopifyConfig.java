@@ -4,9 +4,7 @@ final class ShopifyConfig {
 
     private static final String[] SINGLETON_TABLES = {"Shop"};
 
-    /**
-     * Part index of a ';'-separated configuration, e.g. "productsCount;true;true".
-     */
+    /** Part index of a ';'-separated configuration, e.g. "productsCount;true;true". */
     static String getPart(String config, int index) throws QueryException {
         String[] parts = TextUtil.split(config, ";");
         if (index >= parts.length) {

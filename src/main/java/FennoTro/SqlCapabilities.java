@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The SQL the driver understands: comparisons joined by AND.
- */
+/** The SQL the driver understands: comparisons joined by AND. */
 public final class SqlCapabilities {
 
     public static final String DEFAULT_CRITERIA = "=,!=,<,>,<=,>=,AND";

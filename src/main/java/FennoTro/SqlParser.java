@@ -36,9 +36,7 @@ final class SqlParser {
         return node;
     }
 
-    /**
-     * Strings keep their leading quote ('' is one quote); quoted names are marked with \u0000.
-     */
+    /** Strings keep their leading quote ('' is one quote); quoted names are marked with \u0000. */
     private void tokenize(String sql) throws ProviderException {
         Matcher matcher = TOKEN.matcher(sql);
         int end = 0;

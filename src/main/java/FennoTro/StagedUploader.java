@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Posts staged JSONL to an upload target.
- */
+/** Posts staged JSONL to an upload target. */
 public class StagedUploader {
 
     public String upload(ExecutionContext qe, String url, String data, String[] keys, String[] values,

@@ -43,9 +43,7 @@ public class StagingBuffer {
         return partNumber;
     }
 
-    /**
-     * Records an uploaded part and starts the next one empty.
-     */
+    /** Records an uploaded part and starts the next one empty. */
     public void addUpload(String stagedPath) {
         uploads.add(stagedPath);
         data.setLength(0);

@@ -5,9 +5,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * A task over indexed input and output streams: attach them, then call run().
- */
+/** A task over indexed input and output streams: attach them, then call run(). */
 abstract class StreamTask {
 
     // Opaque id/flags given by the subclass; no behaviour depends on it.

@@ -2,8 +2,6 @@ package FennoTro;
 
 import java.util.ArrayList;
 
-/**
- * Ordered list of strings; keeps duplicates and nulls.
- */
+/** Ordered list of strings; keeps duplicates and nulls. */
 class StringList extends ArrayList<String> {
 }

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Events a SyslogSocket raises on its host.
- */
+/** Events a SyslogSocket raises on its host. */
 interface SyslogHost {
 
     void onStatus(String source, int status, int length, String encoding);

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * The text of one syslog datagram.
- */
+/** The text of one syslog datagram. */
 class SyslogPacket {
 
     private final String text;

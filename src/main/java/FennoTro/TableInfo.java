@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * A table of the schema: its name, "other:" properties and columns.
- */
+/** A table of the schema: its name, "other:" properties and columns. */
 public class TableInfo {
 
     private final String name;
@@ -39,9 +37,7 @@ public class TableInfo {
         return columns[index];
     }
 
-    /**
-     * Case-insensitive; null when absent.
-     */
+    /** Case-insensitive; null when absent. */
     public Column findColumn(String name) {
         for (Column column : columns) {
             if (column.getName().equalsIgnoreCase(name)) {

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * A possibly qualified table name: [catalog.][schema.]table.
- */
+/** A possibly qualified table name: [catalog.][schema.]table. */
 public class TableName {
 
     private final String catalog;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * One page of tables from a PagedSchemaProvider.
- */
+/** One page of tables from a PagedSchemaProvider. */
 public interface TablePage {
 
     TableInfo[] getItems();

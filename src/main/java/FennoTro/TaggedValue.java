@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * One TLV: its tag and its raw content octets.
- */
+/** One TLV: its tag and its raw content octets. */
 class TaggedValue {
 
     public int tag = -1;

@@ -3,9 +3,7 @@ package FennoTro;
 import java.io.FilterInputStream;
 import java.io.InputStream;
 
-/**
- * Unbuffered pass-through to the source stream.
- */
+/** Unbuffered pass-through to the source stream. */
 class TaskInputStream extends FilterInputStream {
 
     TaskInputStream(InputStream source) {

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * The literal terms of an expression.
- */
+/** The literal terms of an expression. */
 public class TermSet {
 
     private final TypedValue value;
@@ -11,9 +9,7 @@ public class TermSet {
         this.value = value;
     }
 
-    /**
-     * The literal as text, or the given default when it is NULL.
-     */
+    /** The literal as text, or the given default when it is NULL. */
     public String getString(String defaultValue) {
         return value.getKind() == ValueKind.NULL ? defaultValue : value.getText();
     }

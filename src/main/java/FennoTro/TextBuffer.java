@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * Mutable text. equals compares content, exactly, with a String or another TextBuffer.
- */
+/** Mutable text. equals compares content, exactly, with a String or another TextBuffer. */
 class TextBuffer {
 
     private String value = "";

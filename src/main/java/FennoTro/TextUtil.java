@@ -7,9 +7,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Null-safe text, number and path helpers.
- */
+/** Null-safe text, number and path helpers. */
 final class TextUtil {
 
     static boolean isEmpty(String s) {
@@ -41,9 +39,7 @@ final class TextUtil {
         return value ? "true" : "false";
     }
 
-    /**
-     * The default when the text is null, empty or not a number.
-     */
+    /** The default when the text is null, empty or not a number. */
     static int parseInt(String s, int defaultValue) {
         try {
             return isEmpty(s) ? defaultValue : Integer.parseInt(s.trim());
@@ -63,9 +59,7 @@ final class TextUtil {
         return defaultValue;
     }
 
-    /**
-     * Splits on a literal separator and keeps empty inner pieces; null or "" gives no pieces.
-     */
+    /** Splits on a literal separator and keeps empty inner pieces; null or "" gives no pieces. */
     static String[] split(String s, String separator) {
         if (isEmpty(s)) {
             return new String[0];
@@ -80,9 +74,7 @@ final class TextUtil {
         return parts.toArray(new String[0]);
     }
 
-    /**
-     * Splits on any of the delimiter characters, trimming and dropping empty tokens as asked.
-     */
+    /** Splits on any of the delimiter characters, trimming and dropping empty tokens as asked. */
     static String[] tokenize(String s, boolean trim, String delimiters, boolean dropEmpty) {
         List<String> tokens = new ArrayList<>();
         if (s == null) {
@@ -111,9 +103,7 @@ final class TextUtil {
         return String.join(separator, java.util.Arrays.copyOfRange(parts, from, to));
     }
 
-    /**
-     * The keys of a map; Integer keys come in ascending order. Null gives none.
-     */
+    /** The keys of a map; Integer keys come in ascending order. Null gives none. */
     static <K> Enumeration<K> keys(Map<K, ?> map) {
         List<K> keys = map == null ? new ArrayList<>() : new ArrayList<>(map.keySet());
         if (!keys.isEmpty() && keys.stream().allMatch(k -> k instanceof Integer)) {
@@ -122,16 +112,12 @@ final class TextUtil {
         return Collections.enumeration(keys);
     }
 
-    /**
-     * Paths are equal ignoring case and leading or trailing slashes.
-     */
+    /** Paths are equal ignoring case and leading or trailing slashes. */
     static boolean pathEquals(String a, String b) {
         return a != null && b != null && equalsIgnoreCase(QueryPaths.normalizePath(a), QueryPaths.normalizePath(b));
     }
 
-    /**
-     * Puts the value in place of {0}.
-     */
+    /** Puts the value in place of {0}. */
     static String substitute(String template, String value) {
         return template.replace("{0}", value == null ? "" : value);
     }
@@ -151,16 +137,12 @@ final class TextUtil {
         return s != null && prefix != null && s.startsWith(prefix);
     }
 
-    /**
-     * The first value that is neither null nor empty.
-     */
+    /** The first value that is neither null nor empty. */
     static String coalesce(String a, String b) {
         return isEmpty(a) ? b : a;
     }
 
-    /**
-     * A GraphQL name: anything outside [_0-9A-Za-z] becomes _, and a leading digit gets a _.
-     */
+    /** A GraphQL name: anything outside [_0-9A-Za-z] becomes _, and a leading digit gets a _. */
     static String toIdentifier(String s) {
         String name = s.replaceAll("[^_0-9A-Za-z]", "_");
         return name.isEmpty() || Character.isDigit(name.charAt(0)) ? "_" + name : name;

@@ -19,9 +19,7 @@ public class TypedValue {
         return text;
     }
 
-    /**
-     * The value as Java sees it: String, Integer, Long, BigDecimal or null.
-     */
+    /** The value as Java sees it: String, Integer, Long, BigDecimal or null. */
     public Object getValue() {
         if (kind == ValueKind.NULL) {
             return null;

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * How mutation variables are uploaded: API stages them through the Shopify API.
- */
+/** How mutation variables are uploaded: API stages them through the Shopify API. */
 public enum UploadMode {
     API
 }

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.math.BigDecimal;
 
-/**
- * Converts values for SQL functions; a null or unconvertible value gives the default.
- */
+/** Converts values for SQL functions; a null or unconvertible value gives the default. */
 public class ValueConverter {
 
     private static BigDecimal decimal(Object value) {

@@ -1,8 +1,6 @@
 package FennoTro;
 
-/**
- * JSON value types.
- */
+/** JSON value types. */
 public enum ValueType {
     TEXT, NUMBER, BOOLEAN
 }

@@ -2,9 +2,7 @@ package FennoTro;
 
 import java.util.Vector;
 
-/**
- * A record set over rows already loaded; each row is an Object[] in column order.
- */
+/** A record set over rows already loaded; each row is an Object[] in column order. */
 public class VectorRecordSet implements RecordSet {
 
     private final ColumnInfo[] columns;

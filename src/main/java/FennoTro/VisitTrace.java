@@ -3,9 +3,7 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rules a visit ran, in order.
- */
+/** The rules a visit ran, in order. */
 public class VisitTrace {
 
     private final List<RuleType> rules = new ArrayList<>();

@@ -24,9 +24,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
 
-/**
- * A forward-only, read-only JDBC result over a RecordSet.
- */
+/** A forward-only, read-only JDBC result over a RecordSet. */
 public class shc implements ResultSet {
 
     private final RecordSet source;

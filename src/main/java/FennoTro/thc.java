@@ -6,9 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 
-/**
- * JDBC result metadata answered from the result's ColumnInfo.
- */
+/** JDBC result metadata answered from the result's ColumnInfo. */
 public class thc implements ResultSetMetaData {
 
     private final ColumnInfo[] columns;

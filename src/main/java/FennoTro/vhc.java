@@ -9,9 +9,7 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.regex.Pattern;
 
-/**
- * The JDBC statement base: runs read-only queries through the engine.
- */
+/** The JDBC statement base: runs read-only queries through the engine. */
 public class vhc implements Statement {
 
     public static final int KIND_STATEMENT = 2, KIND_PREPARED = 3;
@@ -39,9 +37,7 @@ public class vhc implements Statement {
         connection.checkOpen();
     }
 
-    /**
-     * Runs sql with its ? values (null for none) and keeps the result as the current one.
-     */
+    /** Runs sql with its ? values (null for none) and keeps the result as the current one. */
     protected ResultSet run(String sql, Object[] parameters) throws SQLException {
         checkOpen();
         RecordSet rows;

@@ -16,9 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import shopify.ShopifyStandIn;
 
-/**
- * The driver as a user loads it, against the Shopify stand-in on 127.0.0.1.
- */
+/** The driver as a user loads it, against the Shopify stand-in on 127.0.0.1. */
 class DriverTest {
 
     static ShopifyStandIn shop;

@@ -8,9 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class SchemaCacheTest {
 
-    /**
-     * Answers from a list of tables and records every call it gets.
-     */
+    /** Answers from a list of tables and records every call it gets. */
     static class CountingProvider implements SchemaProvider {
         final List<String> calls = new ArrayList<>();
         TableInfo[] tables = {};
