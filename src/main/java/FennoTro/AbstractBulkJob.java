@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-/** A write job that sends its input rows as one bulk mutation. */
 public abstract class AbstractBulkJob {
 
     protected ProviderConnection connection;

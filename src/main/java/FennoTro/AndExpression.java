@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Criteria joined by AND. */
 public class AndExpression extends Expression {
 
     private final List<Expression> terms = new ArrayList<>();

@@ -26,7 +26,6 @@ public abstract class BaseConnector {
         connectionSettings = settings;
     }
 
-    /** The options of the version the settings name. */
     public ConnectorOptions getVersionOptions() {
         ConnectorOptions options = versions.get(getSchemaName().toLowerCase());
         return options != null ? options : new ConnectorOptions();

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Runs one bulk mutation over a staged upload and gives its JSONL result. */
 public class BulkMutationRunner {
 
     private final String mutation;

@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** The select list of a query. */
 public class ColumnList extends NodeList<SelectItem> {
 }

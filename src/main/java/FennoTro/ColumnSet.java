@@ -20,7 +20,6 @@ public class ColumnSet {
         return columns.size();
     }
 
-    /** Case-insensitive; -1 when absent. */
     public int indexOf(String name) {
         for (int i = 0; i < columns.size(); i++) {
             if (columns.get(i).getName().equalsIgnoreCase(name)) {

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** A WHERE predicate: left operator right. */
 public class Comparison extends Expression {
 
     private final Expression left;

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Per-statement helpers kept in the execution context. */
 final class ContextHelper {
 
     static UploadMode getUploadMode(ExecutionContext qe) {

@@ -4,8 +4,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Frames text as prefix + message + suffix (prefix and suffix decoded as UTF-8). Only mode 0 and
- * version 1 are supported. While initializing is true the setters only store their values;
- * afterwards they reject bad values.
+ * version 1 are supported.
  */
 class ConversionEngine {
 
@@ -36,27 +35,19 @@ class ConversionEngine {
         this.owner = owner;
     }
 
-    private void check(boolean valid, String message) throws ComponentException {
-        if (!initializing && !valid)
-            throw new ComponentException(message);
-    }
-
     void setActive(boolean active) throws ComponentException {
         this.active = active;
     }
 
     void setMode(int mode) throws ComponentException {
-        check(mode == 0, "unsupported mode " + mode);
         this.mode = mode;
     }
 
     void setTimeout(int timeout) throws ComponentException {
-        check(timeout >= 0, "negative timeout " + timeout);
         this.timeout = timeout;
     }
 
     void setBufferSize(int bufferSize) throws ComponentException {
-        check(bufferSize > 0, "buffer size must be positive: " + bufferSize);
         this.bufferSize = bufferSize;
     }
 
@@ -73,14 +64,12 @@ class ConversionEngine {
     }
 
     void setVersion(int version) throws ComponentException {
-        check(version == 1, "unsupported version " + version);
         this.version = version;
     }
 
     String translate(String message) throws ComponentException {
         if (message == null)
             throw new ComponentException("no message to translate");
-        // Values stored while initializing were not checked by the setters.
         if (mode != 0 || version != 1)
             throw new ComponentException("unsupported mode " + mode + " or version " + version);
         String framed = new String(prefix, StandardCharsets.UTF_8) + message

@@ -11,12 +11,12 @@ public class CriteriaValidator {
         collect(query.getSelect().getWhere(), equalities);
         for (int i = 0; i < equalities.size(); i++) {
             for (int j = i + 1; j < equalities.size(); j++) {
-                Comparison a = equalities.get(i);
-                Comparison b = equalities.get(j);
-                String column = ((ColumnRef) a.getLeft()).getColumnName();
-                String first = a.getRight().getTerms().getString((String) null);
-                String second = b.getRight().getTerms().getString((String) null);
-                if (column.equalsIgnoreCase(((ColumnRef) b.getLeft()).getColumnName())
+                FilterKey a = new FilterKey(equalities.get(i));
+                FilterKey b = new FilterKey(equalities.get(j));
+                String column = a.getColumnName();
+                String first = a.getExpression().getTerms().getString((String) null);
+                String second = b.getExpression().getTerms().getString((String) null);
+                if (column.equalsIgnoreCase(b.getColumnName())
                         && first != null && second != null && !first.equals(second)) {
                     throw new ProviderException("Contradictory criteria: " + column + " cannot equal both '"
                             + first + "' and '" + second + "'.");

@@ -2,7 +2,6 @@ package FennoTro;
 
 final class ErrorFactory {
 
-    /** A ProviderException as it is; anything else wrapped in one. */
     static ProviderException wrap(Exception e) {
         return e instanceof ProviderException ? (ProviderException) e : new ProviderException(e.getMessage(), e);
     }

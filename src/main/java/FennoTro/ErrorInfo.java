@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** An error's message and category. */
 public class ErrorInfo {
 
     private final String message;

@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** EXEC procedure @name = 'value', ... */
 public class ExecStatement extends QueryNode {
 
     private final String procedure;

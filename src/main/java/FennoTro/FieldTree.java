@@ -36,7 +36,6 @@ public class FieldTree {
         return node;
     }
 
-    /** The selection set of the root, in GraphQL syntax. */
     String render() {
         StringBuilder text = new StringBuilder();
         render(root, text);

@@ -29,7 +29,6 @@ public abstract class FilterStrategy {
         this.bulkApi = bulkApi;
     }
 
-    /** Server-side filters. */
     public HashMap<FilterKey, Column> getFilterColumns() {
         return filterColumns;
     }

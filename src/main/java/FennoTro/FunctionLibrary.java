@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** The SQL functions by name. */
 public class FunctionLibrary {
 
     private final Hashtable<String, SqlFunction> functions = new Hashtable<>();

@@ -14,10 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Turns a SELECT on one table into a GraphQL query. updateQuery runs the steps in order:
- * prepareQuery, createFilterStrategy, saveQueryPath, addColumns, filter arguments, addSort and
- * addPaginationArguments; getQueryText and getVariables then render the result, and readRows maps
- * an answer back to rows through resultPaths.
+ * Turns a SELECT on one table into a GraphQL query: updateQuery runs the steps, getQueryText and
+ * getVariables render the query, and readRows maps an answer back to rows through resultPaths.
  */
 public abstract class GraphQLQueryBuilder {
 
@@ -63,6 +61,9 @@ public abstract class GraphQLQueryBuilder {
     private FilterStrategy filterStrategy;
 
     private boolean clientSort;
+
+    /** The depths that columns added fields at. */
+    private final Hashtable<Integer, Boolean> selected = new Hashtable<>();
 
     /** Set when prepareQuery picked a path by its argument, e.g. product(id:), which takes no search. */
     private boolean argumentPath;
@@ -132,7 +133,6 @@ public abstract class GraphQLQueryBuilder {
 
     protected abstract FilterStrategy createFilterStrategy() throws QueryException;
 
-    /** The comparisons of the WHERE that compare a column with a literal. */
     private List<FilterKey> whereKeys() {
         List<FilterKey> keys = new ArrayList<>();
         collectKeys(query.getWhere(), keys);
@@ -150,7 +150,6 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /** Comparisons on columns with other:filter or other:argumentType. */
     protected HashMap<FilterKey, Column> buildFilterColumns() throws QueryException {
         HashMap<FilterKey, Column> filters = new HashMap<>();
         for (FilterKey key : whereKeys()) {
@@ -194,18 +193,14 @@ public abstract class GraphQLQueryBuilder {
     }
 
     protected void addColumns() throws QueryException {
-        Hashtable<Integer, Boolean> selected = new Hashtable<>();
-        int count = 0;
         for (String name : neededColumns()) {
             Column column = columnSet.getColumn(name);
             if (column != null) {
                 addColumn(column);
-                selected.put(TextUtil.parseInt(column.getProperty("other:depth"), nodePaths.size()), true);
-                count++;
             }
         }
         for (int depth = 1; depth <= nodePaths.size(); depth++) {
-            addNodeFields(selected, count, depth);
+            addNodeFields(selected, selected.size(), depth);
         }
     }
 
@@ -244,6 +239,7 @@ public abstract class GraphQLQueryBuilder {
         }
         String path = resolvePath(nodePaths, column, useRelativePaths);
         fieldTree.addField(path);
+        selected.put(TextUtil.parseInt(column.getProperty("other:depth"), nodePaths.size()), true);
         if (register) {
             registerColumnPath(path, column);
         }
@@ -271,7 +267,6 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /** Accepts a sort on a column with other:orderBy; the subclass adds the arguments. */
     public boolean addSort(SortColumn sort) throws QueryException {
         Column column = columnSet.getColumn(sort.getColumnName());
         return column != null && !TextUtil.isEmpty(column.getProperty("other:orderBy"));
@@ -342,17 +337,10 @@ public abstract class GraphQLQueryBuilder {
         collect(data, TextUtil.tokenize(levels.isEmpty() ? "" : levels.get(levels.size() - 1), true, "/", true),
                 0, "", levels, chain, rows);
         for (Map.Entry<String, String> path : resultPaths.entrySet()) {
-            if (path.getValue().startsWith("nextPageToken_") || path.getValue().startsWith("continuePagination_")) {
-                String value = null;
-                for (Map.Entry<String, JsonElement> level : chain.entrySet()) {
-                    String rest = relative(path.getKey(), level.getKey());
-                    if (rest != null) {
-                        value = resolve(level.getValue(), rest);
-                    }
-                }
-                if (value != null) {
-                    tokens.put(path.getValue(), value);
-                }
+            String value = valueAt(path.getKey(), chain);
+            if (value != null && (path.getValue().startsWith("nextPageToken_")
+                    || path.getValue().startsWith("continuePagination_"))) {
+                tokens.put(path.getValue(), value);
             }
         }
         return rows;
@@ -375,13 +363,7 @@ public abstract class GraphQLQueryBuilder {
         if (index == segments.length) {
             Hashtable<String, String> row = new Hashtable<>();
             for (Map.Entry<String, String> column : resultPaths.entrySet()) {
-                String value = null;
-                for (Map.Entry<String, JsonElement> level : chain.entrySet()) {
-                    String rest = relative(column.getKey(), level.getKey());
-                    if (rest != null && levels.indexOf(level.getKey()) <= levels.indexOf(path)) {
-                        value = resolve(level.getValue(), rest);
-                    }
-                }
+                String value = valueAt(column.getKey(), chain);
                 if (value != null) {
                     row.put(column.getValue(), value);
                 }
@@ -395,12 +377,16 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /** The rest of path below level, or null when path is not below it. */
-    private static String relative(String path, String level) {
-        if (level.isEmpty()) {
-            return path;
+    /** The value at an answer path, read from the deepest node of the chain that holds it. */
+    private static String valueAt(String path, LinkedHashMap<String, JsonElement> chain) {
+        String value = null;
+        for (Map.Entry<String, JsonElement> level : chain.entrySet()) {
+            String prefix = level.getKey().isEmpty() ? "" : level.getKey() + "/";
+            if (path.startsWith(prefix)) {
+                value = resolve(level.getValue(), path.substring(prefix.length()));
+            }
         }
-        return path.startsWith(level + "/") ? path.substring(level.length() + 1) : null;
+        return value;
     }
 
     /** Follows the path; in a list it takes the last element, as the last edge holds the next cursor. */

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** A reader that is pointed at one text after another. */
 public class InputReader {
 
     private String input;

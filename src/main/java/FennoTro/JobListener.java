@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Told about a job and each of its tasks, on the worker threads. */
 public interface JobListener {
 
     void jobStarted(Job job);

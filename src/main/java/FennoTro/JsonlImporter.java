@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Imports each JSONL line of the reader's input into the document. */
 public class JsonlImporter {
 
     private final InputReader input;

@@ -7,11 +7,8 @@ public class JsonlVariables {
 
     private final StringBuilder lines = new StringBuilder();
 
-    private boolean array;
-
     /** False writes plain lines rather than a JSON array. */
     public void init(boolean array) {
-        this.array = array;
         reset();
     }
 

@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** Per-request hints such as ForceClientSideCount or AsyncRetry. */
 public class Metadata {
 
     private final Hashtable<String, Object> values = new Hashtable<>();

@@ -1,21 +1,56 @@
 package FennoTro;
 
-/** The owners of metafields (Products, Orders) and their paths. */
+/**
+ * The owners of metafields, from OwnerResource's other:owners: "Type:Table:rootField,...".
+ */
 final class MetafieldOwners {
 
     enum PathKind {
         BULK_PATH, OWNER_UPDATED_AT_FIELD_PATH
     }
 
-    static Column getOwnerUpdatedAtColumn(ProviderConnection connection, ColumnSet columns, FilterKey ownerResource) {
+    private static String[] owner(ColumnSet columns, String type) {
+        for (String entry : TextUtil.split(columns.getColumn("OwnerResource").getProperty("other:owners"), ",")) {
+            String[] parts = TextUtil.split(entry, ":");
+            if (parts[0].equalsIgnoreCase(type)) {
+                return parts;
+            }
+        }
         return null;
     }
 
-    static String getOwnerPath(ProviderConnection connection, ColumnSet columns, String owner, PathKind kind) {
-        return null;
+    static Column getOwnerUpdatedAtColumn(ProviderConnection connection, ColumnSet columns, FilterKey ownerResource)
+            throws QueryException {
+        String[] owner = owner(columns, ownerResource.getExpression().getTerms().getString(""));
+        return owner == null ? null : ColumnLookup.getTableColumns(connection, owner[1]).getColumn("UpdatedAt");
     }
 
-    static String getOwnerUpdatedAtPath(ProviderConnection connection, ColumnSet columns) {
-        return null;
+    /**
+     * The owner's root field, or its updatedAt field under the metafield's owner; null when the
+     * owner has none.
+     */
+    static String getOwnerPath(ProviderConnection connection, ColumnSet columns, String type, PathKind kind)
+            throws QueryException {
+        String[] owner = owner(columns, type);
+        if (owner == null || kind == PathKind.BULK_PATH) {
+            return owner == null ? null : owner[2];
+        }
+        Column updatedAt = ColumnLookup.getTableColumns(connection, owner[1]).getColumn("UpdatedAt");
+        return updatedAt == null ? null : "owner/... on " + owner[0] + "/" + updatedAt.getProperty("other:relativePath");
+    }
+
+    /**
+     * The updatedAt paths of every owner, comma-separated.
+     */
+    static String getOwnerUpdatedAtPath(ProviderConnection connection, ColumnSet columns) throws QueryException {
+        StringBuilder paths = new StringBuilder();
+        for (String entry : TextUtil.split(columns.getColumn("OwnerResource").getProperty("other:owners"), ",")) {
+            String path = getOwnerPath(connection, columns, TextUtil.split(entry, ":")[0],
+                    PathKind.OWNER_UPDATED_AT_FIELD_PATH);
+            if (path != null) {
+                paths.append(paths.length() > 0 ? "," : "").append(path);
+            }
+        }
+        return paths.toString();
     }
 }

@@ -1,5 +1,6 @@
 package FennoTro;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.JDBCType;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +25,7 @@ import java.util.Properties;
 
 /**
  * The driver connection: its settings, the schema it serves (the schema resource, read through a
- * cache) and the GraphQL transport to the shop.
+ * cache, with the chosen version's pseudo columns marked) and the GraphQL transport to the shop.
  */
 public class ProviderConnection implements SchemaProvider {
 
@@ -76,8 +78,6 @@ public class ProviderConnection implements SchemaProvider {
         return tables[0];
     }
 
-    // ---- SchemaProvider: the schema resource, with the chosen version's pseudo columns marked.
-
     @Override
     public Column[] getColumns(String catalog, String namespace, String object) throws Exception {
         TableInfo[] tables = getTables(catalog, namespace, object);
@@ -110,7 +110,8 @@ public class ProviderConnection implements SchemaProvider {
                 if (pseudo.contains(name + "." + columnName)) {
                     properties.put("IsPseudoColumn", "true");
                 }
-                list[i] = new Column(name, columnName, sqlType(column.has("type") ? column.get("type").getAsString() : ""),
+                list[i] = new Column(name, columnName, column.has("type")
+                        ? JDBCType.valueOf(column.get("type").getAsString()).getVendorTypeNumber() : Types.VARCHAR,
                         column.has("key") && column.get("key").getAsBoolean(),
                         column.has("notNull") && column.get("notNull").getAsBoolean(), properties);
             }
@@ -120,30 +121,7 @@ public class ProviderConnection implements SchemaProvider {
     }
 
     private static Hashtable<String, String> properties(JsonObject owner) {
-        Hashtable<String, String> properties = new Hashtable<>();
-        if (owner.has("properties")) {
-            for (Map.Entry<String, JsonElement> entry : owner.getAsJsonObject("properties").entrySet()) {
-                properties.put(entry.getKey(), entry.getValue().getAsString());
-            }
-        }
-        return properties;
-    }
-
-    private static int sqlType(String name) {
-        switch (name) {
-            case "INTEGER":
-                return Types.INTEGER;
-            case "BIGINT":
-                return Types.BIGINT;
-            case "DECIMAL":
-                return Types.DECIMAL;
-            case "BOOLEAN":
-                return Types.BOOLEAN;
-            case "TIMESTAMP":
-                return Types.TIMESTAMP;
-            default:
-                return Types.VARCHAR;
-        }
+        return owner.has("properties") ? new Gson().fromJson(owner.get("properties"), Hashtable.class) : new Hashtable<>();
     }
 
     @Override
@@ -160,8 +138,6 @@ public class ProviderConnection implements SchemaProvider {
     public String getDescription() {
         return "Shopify GraphQL Admin API " + source.getApiVersion();
     }
-
-    // ---- Transport
 
     /**
      * Posts one GraphQL request and gives its "data"; HTTP failures and GraphQL errors are raised

@@ -117,6 +117,15 @@ public final class QueryExecutor {
         TableInfo table = connection.getTableInfo(select.getTable().getTable());
         List<Hashtable<String, String>> rows = new ArrayList<>();
         ShopifyQueryBuilder builder = fetch(context, table, select, rows);
+        for (Column column : table.getColumns()) {
+            // A column made of others, e.g. Identifier = Namespace.Key.
+            String[] parts = TextUtil.split(column.getProperty("other:joinColumns"), ",");
+            for (Hashtable<String, String> row : rows) {
+                if (parts.length > 0 && row.containsKey(parts[0]) && row.containsKey(parts[1])) {
+                    row.put(column.getName(), row.get(parts[0]) + "." + row.get(parts[1]));
+                }
+            }
+        }
         for (FilterKey filter : builder.getStrategy().getClientFilters()) {
             Column column = table.findColumn(filter.getColumnName());
             rows.removeIf(row -> !matches(row.get(column.getName()), filter, column.getType()));

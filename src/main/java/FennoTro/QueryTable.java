@@ -15,10 +15,7 @@ public abstract class QueryTable {
 
     protected String tableName;
 
-    protected final ProviderConnection connection;
-
     protected QueryTable(ProviderConnection conn, ColumnMeta[] columns) {
-        this.connection = conn;
         this.columns = columns;
     }
 

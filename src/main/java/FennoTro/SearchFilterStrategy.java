@@ -55,7 +55,7 @@ public class SearchFilterStrategy extends FilterStrategy {
             String field = TextUtil.split(searchColumn(entry.getValue()).getProperty("other:filter"), ":")[0];
             String value = entry.getKey().getExpression().getTerms().getString("");
             if (!value.matches("[-_.:0-9A-Za-z]+")) {
-                value = "'" + value.replace("\\", "\\\\").replace("'", "\\'") + "'";
+                value = "'" + value.replace("'", "\\'") + "'";
             }
             Operator op = entry.getKey().getOperator();
             search.append(search.length() > 0 ? " AND " : "").append(op == Operator.NOT_EQUAL ? "-" : "")

@@ -8,8 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Sends syslog packets over UDP. While initializing is true the setters only store their values;
- * afterwards they reject bad values. Receiving (active) and TLS (secure) are not implemented.
+ * Sends syslog packets over UDP. Receiving (active) and TLS (secure) are not implemented.
  */
 class SyslogSocket {
 
@@ -38,28 +37,19 @@ class SyslogSocket {
         this.owner = owner;
     }
 
-    private void check(boolean valid, String message) throws ComponentException {
-        if (!initializing && !valid)
-            throw new ComponentException(message);
-    }
-
     void setActive(boolean active) throws ComponentException {
-        check(!active, "receiving is not supported");
         this.active = active;
     }
 
     void setLocalPort(int localPort) throws ComponentException {
-        check(localPort >= 0 && localPort <= 65535, "invalid local port " + localPort);
         this.localPort = localPort;
     }
 
     void setRemoteHost(String remoteHost) throws ComponentException {
-        check(remoteHost != null, "no remote host");
         this.remoteHost = remoteHost;
     }
 
     void setRemotePort(int remotePort) throws ComponentException {
-        check(remotePort > 0 && remotePort <= 65535, "invalid remote port " + remotePort);
         this.remotePort = remotePort;
     }
 

@@ -2,10 +2,12 @@ package FennoTro;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /** Null-safe text, number and path helpers. */
 final class TextUtil {
@@ -53,46 +55,19 @@ final class TextUtil {
     }
 
     static boolean parseBoolean(String s, boolean defaultValue) {
-        if (s != null && (s.trim().equalsIgnoreCase("true") || s.trim().equalsIgnoreCase("false"))) {
-            return s.trim().equalsIgnoreCase("true");
-        }
-        return defaultValue;
+        return s != null && s.trim().matches("(?i)true|false") ? s.trim().equalsIgnoreCase("true") : defaultValue;
     }
 
     /** Splits on a literal separator and keeps empty inner pieces; null or "" gives no pieces. */
     static String[] split(String s, String separator) {
-        if (isEmpty(s)) {
-            return new String[0];
-        }
-        List<String> parts = new ArrayList<>();
-        int start = 0;
-        for (int at = s.indexOf(separator); at >= 0; at = s.indexOf(separator, start)) {
-            parts.add(s.substring(start, at));
-            start = at + separator.length();
-        }
-        parts.add(s.substring(start));
-        return parts.toArray(new String[0]);
+        return isEmpty(s) ? new String[0] : s.split(Pattern.quote(separator), -1);
     }
 
     /** Splits on any of the delimiter characters, trimming and dropping empty tokens as asked. */
     static String[] tokenize(String s, boolean trim, String delimiters, boolean dropEmpty) {
-        List<String> tokens = new ArrayList<>();
-        if (s == null) {
-            return new String[0];
-        }
-        StringBuilder token = new StringBuilder();
-        for (int i = 0; i <= s.length(); i++) {
-            if (i == s.length() || delimiters.indexOf(s.charAt(i)) >= 0) {
-                String next = trim ? token.toString().trim() : token.toString();
-                if (!(dropEmpty && next.isEmpty())) {
-                    tokens.add(next);
-                }
-                token.setLength(0);
-            } else {
-                token.append(s.charAt(i));
-            }
-        }
-        return tokens.toArray(new String[0]);
+        return s == null ? new String[0] : Arrays.stream(s.split("[" + Pattern.quote(delimiters) + "]", -1))
+                .map(token -> trim ? token.trim() : token).filter(token -> !dropEmpty || !token.isEmpty())
+                .toArray(String[]::new);
     }
 
     static String replace(String s, String find, String replacement) {
@@ -100,7 +75,7 @@ final class TextUtil {
     }
 
     static String join(String separator, String[] parts, int from, int to) {
-        return String.join(separator, java.util.Arrays.copyOfRange(parts, from, to));
+        return String.join(separator, Arrays.copyOfRange(parts, from, to));
     }
 
     /** The keys of a map; Integer keys come in ascending order. Null gives none. */

@@ -88,21 +88,12 @@ public abstract class lhc extends ProviderConnection implements Connection {
         return newPreparedStatement(sql, type, concurrency, holdability, Statement.NO_GENERATED_KEYS);
     }
 
-    @Override
-    public void close() {
-        closed = true;
-    }
+    public void close() { closed = true; }
+
+    public boolean isClosed() { return closed; }
 
     @Override
-    public boolean isClosed() {
-        return closed;
-    }
-
-    @Override
-    public boolean isValid(int timeout) throws SQLException {
-        if (timeout < 0) {
-            throw new SQLException("The timeout must not be negative.");
-        }
+    public boolean isValid(int timeout) {
         return !closed;
     }
 
@@ -119,15 +110,9 @@ public abstract class lhc extends ProviderConnection implements Connection {
     }
 
     // Read-only driver: there is never anything to commit or roll back.
-    @Override
-    public void commit() throws SQLException {
-        checkOpen();
-    }
+    public void commit() throws SQLException { checkOpen(); }
 
-    @Override
-    public void rollback() throws SQLException {
-        checkOpen();
-    }
+    public void rollback() throws SQLException { checkOpen(); }
 
     @Override
     public boolean isReadOnly() throws SQLException {
@@ -141,10 +126,7 @@ public abstract class lhc extends ProviderConnection implements Connection {
         return null;
     }
 
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-    }
+    public void clearWarnings() throws SQLException { checkOpen(); }
 
     @Override
     public int getTransactionIsolation() throws SQLException {
@@ -152,15 +134,9 @@ public abstract class lhc extends ProviderConnection implements Connection {
         return TRANSACTION_NONE;
     }
 
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return unwrap(this, iface);
-    }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return unwrap(this, iface); }
 
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 
     public CallableStatement prepareCall(String sql) throws SQLException { throw unsupported(); }
     public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException { throw unsupported(); }

@@ -51,45 +51,21 @@ public class rhc extends vhc implements PreparedStatement {
         parameters.set(index - 1, value);
     }
 
-    @Override
-    public void setString(int index, String value) throws SQLException {
-        set(index, value);
-    }
+    public void setString(int index, String value) throws SQLException { set(index, value); }
 
-    @Override
-    public void setInt(int index, int value) throws SQLException {
-        set(index, value);
-    }
+    public void setInt(int index, int value) throws SQLException { set(index, value); }
 
-    @Override
-    public void setLong(int index, long value) throws SQLException {
-        set(index, value);
-    }
+    public void setLong(int index, long value) throws SQLException { set(index, value); }
 
-    @Override
-    public void setDouble(int index, double value) throws SQLException {
-        set(index, value);
-    }
+    public void setDouble(int index, double value) throws SQLException { set(index, value); }
 
-    @Override
-    public void setBigDecimal(int index, BigDecimal value) throws SQLException {
-        set(index, value);
-    }
+    public void setBigDecimal(int index, BigDecimal value) throws SQLException { set(index, value); }
 
-    @Override
-    public void setBoolean(int index, boolean value) throws SQLException {
-        set(index, value);
-    }
+    public void setBoolean(int index, boolean value) throws SQLException { set(index, value); }
 
-    @Override
-    public void setNull(int index, int sqlType) throws SQLException {
-        set(index, null);
-    }
+    public void setNull(int index, int sqlType) throws SQLException { set(index, null); }
 
-    @Override
-    public void setObject(int index, Object value) throws SQLException {
-        set(index, value);
-    }
+    public void setObject(int index, Object value) throws SQLException { set(index, value); }
 
     @Override
     public void setTimestamp(int index, Timestamp value) throws SQLException {

@@ -70,10 +70,7 @@ public class shc implements ResultSet {
         }
     }
 
-    @Override
-    public boolean isClosed() {
-        return closed;
-    }
+    public boolean isClosed() { return closed; }
 
     @Override
     public boolean wasNull() throws SQLException {
@@ -128,10 +125,7 @@ public class shc implements ResultSet {
         return value == null || value instanceof Number ? (Number) value : decimal(value);
     }
 
-    @Override
-    public Object getObject(int index) throws SQLException {
-        return value(index);
-    }
+    public Object getObject(int index) throws SQLException { return value(index); }
 
     @Override
     public String getString(int index) throws SQLException {
@@ -224,20 +218,11 @@ public class shc implements ResultSet {
         return null;
     }
 
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-    }
+    public void clearWarnings() throws SQLException { checkOpen(); }
 
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return lhc.unwrap(this, iface);
-    }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
 
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 
     @Deprecated public BigDecimal getBigDecimal(int index, int scale) throws SQLException { throw unsupported(); }
     @Deprecated public BigDecimal getBigDecimal(String label, int scale) throws SQLException { throw unsupported(); }

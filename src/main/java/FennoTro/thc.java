@@ -29,20 +29,11 @@ public class thc implements ResultSetMetaData {
         return value == null ? "" : value;
     }
 
-    @Override
-    public int getColumnCount() {
-        return columns.length;
-    }
+    public int getColumnCount() { return columns.length; }
 
-    @Override
-    public String getColumnName(int index) throws SQLException {
-        return column(index).getName();
-    }
+    public String getColumnName(int index) throws SQLException { return column(index).getName(); }
 
-    @Override
-    public String getColumnLabel(int index) throws SQLException {
-        return column(index).getLabel();
-    }
+    public String getColumnLabel(int index) throws SQLException { return column(index).getLabel(); }
 
     @Override
     public String getTableName(int index) throws SQLException {
@@ -50,20 +41,11 @@ public class thc implements ResultSetMetaData {
         return text(name == null && table != null ? table.getName() : name);
     }
 
-    @Override
-    public String getSchemaName(int index) throws SQLException {
-        return text(column(index).getSchema());
-    }
+    public String getSchemaName(int index) throws SQLException { return text(column(index).getSchema()); }
 
-    @Override
-    public String getCatalogName(int index) throws SQLException {
-        return text(column(index).getCatalog());
-    }
+    public String getCatalogName(int index) throws SQLException { return text(column(index).getCatalog()); }
 
-    @Override
-    public int getColumnType(int index) throws SQLException {
-        return column(index).getType();
-    }
+    public int getColumnType(int index) throws SQLException { return column(index).getType(); }
 
     @Override
     public String getColumnTypeName(int index) throws SQLException {
@@ -85,20 +67,11 @@ public class thc implements ResultSetMetaData {
         };
     }
 
-    @Override
-    public int getColumnDisplaySize(int index) throws SQLException {
-        return column(index).getSize();
-    }
+    public int getColumnDisplaySize(int index) throws SQLException { return column(index).getSize(); }
 
-    @Override
-    public int getPrecision(int index) throws SQLException {
-        return column(index).getSize();
-    }
+    public int getPrecision(int index) throws SQLException { return column(index).getSize(); }
 
-    @Override
-    public int getScale(int index) throws SQLException {
-        return 0;
-    }
+    public int getScale(int index) throws SQLException { return 0; }
 
     @Override
     public int isNullable(int index) throws SQLException {
@@ -113,48 +86,21 @@ public class thc implements ResultSetMetaData {
         };
     }
 
-    @Override
-    public boolean isAutoIncrement(int index) throws SQLException {
-        return false;
-    }
+    public boolean isAutoIncrement(int index) throws SQLException { return false; }
 
-    @Override
-    public boolean isCaseSensitive(int index) throws SQLException {
-        return column(index).isCaseSensitive();
-    }
+    public boolean isCaseSensitive(int index) throws SQLException { return column(index).isCaseSensitive(); }
 
-    @Override
-    public boolean isSearchable(int index) throws SQLException {
-        return column(index).isSearchable();
-    }
+    public boolean isSearchable(int index) throws SQLException { return column(index).isSearchable(); }
 
-    @Override
-    public boolean isCurrency(int index) throws SQLException {
-        return false;
-    }
+    public boolean isCurrency(int index) throws SQLException { return false; }
 
-    @Override
-    public boolean isReadOnly(int index) throws SQLException {
-        return column(index).isReadOnly();
-    }
+    public boolean isReadOnly(int index) throws SQLException { return column(index).isReadOnly(); }
 
-    @Override
-    public boolean isWritable(int index) throws SQLException {
-        return !column(index).isReadOnly();
-    }
+    public boolean isWritable(int index) throws SQLException { return !column(index).isReadOnly(); }
 
-    @Override
-    public boolean isDefinitelyWritable(int index) throws SQLException {
-        return !column(index).isReadOnly();
-    }
+    public boolean isDefinitelyWritable(int index) throws SQLException { return !column(index).isReadOnly(); }
 
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return lhc.unwrap(this, iface);
-    }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
 
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -46,19 +46,11 @@ public class vhc implements Statement {
         } catch (ProviderException e) {
             throw new SQLException(e.getMessage(), e);
         }
-        try {
-            resultSet = PROCEDURE_CALL.matcher(sql).find() ? connection.newProcedureResultSet(rows) : connection.newResultSet(rows);
-        } catch (SQLException e) {
-            rows.close();
-            throw e;
-        }
+        resultSet = PROCEDURE_CALL.matcher(sql).find() ? connection.newProcedureResultSet(rows) : connection.newResultSet(rows);
         return resultSet;
     }
 
-    @Override
-    public ResultSet executeQuery(String sql) throws SQLException {
-        return run(sql, null);
-    }
+    public ResultSet executeQuery(String sql) throws SQLException { return run(sql, null); }
 
     @Override
     public boolean execute(String sql) throws SQLException {
@@ -96,10 +88,7 @@ public class vhc implements Statement {
         }
     }
 
-    @Override
-    public boolean isClosed() {
-        return closed;
-    }
+    public boolean isClosed() { return closed; }
 
     @Override
     public Connection getConnection() throws SQLException {
@@ -113,20 +102,11 @@ public class vhc implements Statement {
         return null;
     }
 
-    @Override
-    public void clearWarnings() throws SQLException {
-        checkOpen();
-    }
+    public void clearWarnings() throws SQLException { checkOpen(); }
 
-    @Override
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        return lhc.unwrap(this, iface);
-    }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
 
-    @Override
-    public boolean isWrapperFor(Class<?> iface) {
-        return iface.isInstance(this);
-    }
+    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 
     public boolean getMoreResults(int current) throws SQLException { throw unsupported(); }
     public int getMaxRows() throws SQLException { throw unsupported(); }

@@ -114,6 +114,43 @@ class DriverTest {
     }
 
     @Test
+    void filtersAndCountsGoToTheServerWhereTheyCan() throws Exception {
+        try (Connection connection = connect("")) {
+            assertEquals(List.of("Alpine Hat"), column(connection,
+                    "SELECT Title FROM Products WHERE Vendor = 'Summit Co' AND TotalInventory > 5"));
+            assertTrue(shop.getQueries().get(0).contains("query: $query"));
+            assertEquals(List.of("5"), column(connection, "SELECT COUNT(*) FROM Products WHERE Status = 'ACTIVE'"));
+            assertTrue(shop.getQueries().get(1).contains("productsCount"));
+            assertEquals(List.of("5"), column(connection, "SELECT COUNT(*) FROM OrderLineItems"));
+        }
+    }
+
+    @Test
+    void nestedAndSpecialTables() throws Exception {
+        try (Connection connection = connect("MaxPointsPerCall=4")) {
+            assertEquals(5, column(connection, "SELECT Id FROM OrderLineItems").size());
+            assertEquals(3, column(connection, "SELECT Id FROM FulfillmentOrders").size());
+            shop.resetLog();
+            assertEquals(2, column(connection, "SELECT Id FROM FulfillmentOrders WHERE Status != 'CLOSED'").size());
+            assertFalse(shop.getQueries().get(0).contains("includeClosed"));
+            assertEquals(List.of("https://cdn.example/beach-towel.jpg", "https://cdn.example/espresso-cup.jpg"),
+                    column(connection, "SELECT Url FROM ProductMediaImages"));
+            assertEquals(6, column(connection, "SELECT Position FROM CollectionProducts").stream()
+                    .filter(java.util.Objects::isNull).count());
+            assertEquals(List.of("Bob Brown", "Carol Chen"), column(connection,
+                    "SELECT DisplayName FROM CustomerSegmentMembers WHERE SegmentId = 'gid://shopify/Segment/2'"));
+            shop.resetLog();
+            column(connection, "SELECT Id FROM Collections");
+            assertTrue(shop.getQueries().get(0).contains("title"));
+            assertEquals(List.of("Stand-In Store"), column(connection, "SELECT Name FROM Shop"));
+            assertEquals(List.of("cotton"), column(connection, "SELECT Material FROM Products WHERE Title = 'Cotton Shirt'"));
+            assertEquals(List.of("custom.material"), column(connection,
+                    "SELECT Identifier FROM Metafields WHERE Identifier = 'custom.material'"));
+            assertEquals(List.of("Product", "Product"), column(connection, "SELECT OwnerResource FROM Metafields"));
+        }
+    }
+
+    @Test
     void referenceColumnsHoldEachOrdersLineItems() throws Exception {
         try (Connection connection = connect("")) {
             ResultSet rows = connection.createStatement().executeQuery("SELECT Id, LineItems FROM Orders");
