@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.Hashtable;
 import java.util.Map;
 
-/** A data source with registered API versions; the connection settings pick one of them. */
 public abstract class BaseConnector {
 
     private final Hashtable<String, ConnectorOptions> versions = new Hashtable<>();
@@ -31,7 +30,6 @@ public abstract class BaseConnector {
         return options != null ? options : new ConnectorOptions();
     }
 
-    /** The version part of the schema name, e.g. 2025-07 for graphql-2025-07. */
     public String getApiVersion() {
         String schema = getSchemaName();
         return schema.substring(schema.indexOf('-') + 1);

@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.nio.ByteBuffer;
 
-/** Sequential big-endian reader over a byte array. Short input throws BufferUnderflowException. */
 class ByteReader {
 
     private final ByteBuffer buffer;

@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.io.ByteArrayOutputStream;
 
-/** Growable buffer; ints are written big-endian. */
 class ByteWriter extends ByteArrayOutputStream {
 
     void writeInt(int v) {

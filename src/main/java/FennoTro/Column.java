@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** A schema column with its "other:" properties. */
 public class Column implements ColumnMeta, Cloneable {
 
     protected String name;
@@ -40,7 +39,6 @@ public class Column implements ColumnMeta, Cloneable {
         this.notNull = notNull;
     }
 
-    /** A copy with the given properties laid over the original ones. */
     public static Column withProperties(Column column, Hashtable properties) {
         try {
             Column copy = (Column) column.clone();

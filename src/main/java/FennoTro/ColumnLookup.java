@@ -6,7 +6,6 @@ final class ColumnLookup {
         return columns.getColumn(name);
     }
 
-    /** Another table's columns, read through the connection's schema cache. */
     static ColumnSet getTableColumns(SchemaProvider provider, String tableName) throws QueryException {
         try {
             return new ColumnSet(((ProviderConnection) provider).getSchemaCatalog().getColumns(null, null, tableName));

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** A column reference, in a select list or as an operand. */
 public class ColumnRef extends SelectColumn {
 
     public ColumnRef(String name) {

@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A table's columns; a copy, so changes stay with the holder. */
 public class ColumnSet {
 
     private final ArrayList<Column> columns;

@@ -6,7 +6,6 @@ final class ContextHelper {
         return UploadMode.API;
     }
 
-    /** One buffer per statement, kept across its executions. */
     static StagingBuffer getStagingBuffer(ExecutionContext qe) {
         StagingBuffer buffer = (StagingBuffer) qe.get("stagingBuffer");
         if (buffer == null) {

@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.List;
 
-/** A validation rule: visit applies it to the queries it concerns and leaves failures in errors. */
 public abstract class CriteriaRuleVisitor implements CriteriaVisitor {
 
     protected final RuleType rule;

@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds criteria that cannot all hold: the same column equal to two different values. */
 public class CriteriaValidator {
 
     public void validate(ParsedQuery query) throws ProviderException {

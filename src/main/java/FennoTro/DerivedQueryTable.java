@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** The table of a select that no schema table describes: its columns come from the select list. */
 final class DerivedQueryTable extends AbstractQueryTable {
 
     DerivedQueryTable(ProviderConnection conn, ParsedQuery query) {

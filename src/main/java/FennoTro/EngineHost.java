@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** Marks the component that hosts a ConversionEngine. */
 interface EngineHost {
 }

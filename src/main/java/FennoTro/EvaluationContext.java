@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** The state a function is evaluated in; the functions here need none of it. */
 public class EvaluationContext {
 }

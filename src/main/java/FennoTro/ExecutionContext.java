@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** A statement's key-value bag ("connection", "query", ...) and the row now being handled. */
 public class ExecutionContext {
 
     private final Hashtable<String, Object> values = new Hashtable<>();

@@ -3,10 +3,6 @@ package FennoTro;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * The fields a GraphQL query selects, by '/'-separated path. A segment may be "alias:field" or an
- * inline fragment "... on Type"; arguments hang on nodes.
- */
 public class FieldTree {
 
     static final class Node {
@@ -16,7 +12,6 @@ public class FieldTree {
 
     private Node root;
 
-    /** Null while nothing was added. */
     public Node getRoot() {
         return root;
     }

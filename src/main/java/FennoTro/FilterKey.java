@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** One WHERE comparison of a column with a literal. */
 public class FilterKey {
 
     private final Comparison comparison;
@@ -17,7 +16,6 @@ public class FilterKey {
         return comparison.getOperator();
     }
 
-    /** The literal the column is compared with. */
     public Expression getExpression() {
         return comparison.getRight();
     }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Splits a query's filters into those the server applies and those left to the client. */
 public abstract class FilterStrategy {
 
     protected final Metadata metadata;
@@ -19,7 +18,6 @@ public abstract class FilterStrategy {
 
     private final List<FilterKey> clientFilters = new ArrayList<>();
 
-    /** True when the outermost field can take a search query argument. */
     protected boolean searchable;
 
     protected FilterStrategy(Metadata metadata, TableInfo table, ColumnSet columns, boolean bulkApi) {
@@ -53,7 +51,6 @@ public abstract class FilterStrategy {
         }
     }
 
-    /** An EQUAL comparison on an argument-typed column goes as that argument. */
     protected boolean appliesOnServer(FilterKey key, Column column, int rowDepth) {
         return isArgument(column) && key.getOperator() == Operator.EQUAL;
     }
@@ -63,7 +60,6 @@ public abstract class FilterStrategy {
                 && !TextUtil.parseBoolean(column.getProperty("other:skipArgument"), false);
     }
 
-    /** The search text of the query argument, or null when there is none. */
     String buildSearchQuery() {
         return null;
     }

@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** A function call such as COUNT(*) or SPACE(3). Without an alias it is labelled by its own text. */
 public class FunctionColumn extends SelectColumn {
 
     private final String functionName;

@@ -13,10 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Turns a SELECT on one table into a GraphQL query: updateQuery runs the steps, getQueryText and
- * getVariables render the query, and readRows maps an answer back to rows through resultPaths.
- */
 public abstract class GraphQLQueryBuilder {
 
     protected ProviderConnection connection;
@@ -33,13 +29,8 @@ public abstract class GraphQLQueryBuilder {
 
     protected Hashtable<Integer, Integer> pageSizes = new Hashtable<>();
 
-    /**
-     * Encoded answer path to column name, or to a paging token (nextPageToken_d,
-     * continuePagination_d).
-     */
     protected Hashtable<String, String> resultPaths = new Hashtable<>();
 
-    /** By depth, 1-based: the connection fields, the fields taking arguments, and the row nodes. */
     protected Hashtable<Integer, String> collectionPaths = new Hashtable<>();
 
     protected Hashtable<Integer, String> queryPaths = new Hashtable<>();
@@ -62,13 +53,11 @@ public abstract class GraphQLQueryBuilder {
 
     private boolean clientSort;
 
-    /** The depths that columns added fields at. */
     private final Hashtable<Integer, Boolean> selected = new Hashtable<>();
 
     /** Set when prepareQuery picked a path by its argument, e.g. product(id:), which takes no search. */
     private boolean argumentPath;
 
-    /** Variable name to its GraphQL type and value, and to the field path that uses it. */
     private final LinkedHashMap<String, String> variableTypes = new LinkedHashMap<>();
 
     private final JsonObject variables = new JsonObject();
@@ -112,10 +101,6 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /**
-     * Picks the path of the first other:queryPaths entry whose column has an EQUAL argument filter,
-     * else the root path.
-     */
     protected void prepareQuery() throws QueryException {
         filterColumns = buildFilterColumns();
         PathNavigator navigator = QueryPaths.getNavigator(tableInfo);
@@ -204,7 +189,6 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /** The selected columns, then those the client filters and sorts on. */
     private List<String> neededColumns() {
         List<String> names = new ArrayList<>();
         for (SelectItem item : query.getColumns()) {
@@ -221,7 +205,6 @@ public abstract class GraphQLQueryBuilder {
         return names;
     }
 
-    /** A row node at a level where nothing was selected still asks for its id. */
     protected void addNodeFields(Hashtable<Integer, Boolean> selected, int count, int depth) throws QueryException {
         if (depth == nodePaths.size() && !selected.containsKey(depth)) {
             fieldTree.addField(appendPath(nodePaths.get(depth), "id"));
@@ -232,7 +215,6 @@ public abstract class GraphQLQueryBuilder {
         addColumnField(column, true);
     }
 
-    /** Adds the column's field; with register, its answer path maps back to the column. */
     protected void addColumnField(Column column, boolean register) throws QueryException {
         if (TextUtil.isEmpty(column.getProperty("other:relativePath"))) {
             return;
@@ -249,7 +231,6 @@ public abstract class GraphQLQueryBuilder {
         resultPaths.put(encodePath(queryPath), column.getName());
     }
 
-    /** Argument filters go as their arguments, the search filters as the query argument. */
     private void addFilterArguments() throws QueryException {
         for (Map.Entry<FilterKey, Column> filter : filterStrategy.getFilterColumns().entrySet()) {
             Column column = filter.getValue();
@@ -322,10 +303,6 @@ public abstract class GraphQLQueryBuilder {
         return variables;
     }
 
-    /**
-     * The answer's rows, each column name to value, plus the paging tokens of the page under
-     * their names (nextPageToken_d, continuePagination_d).
-     */
     public List<Hashtable<String, String>> readRows(JsonObject data, Hashtable<String, String> tokens) {
         List<Hashtable<String, String>> rows = new ArrayList<>();
         List<String> levels = new ArrayList<>();
@@ -377,7 +354,6 @@ public abstract class GraphQLQueryBuilder {
         }
     }
 
-    /** The value at an answer path, read from the deepest node of the chain that holds it. */
     private static String valueAt(String path, LinkedHashMap<String, JsonElement> chain) {
         String value = null;
         for (Map.Entry<String, JsonElement> level : chain.entrySet()) {
@@ -415,7 +391,6 @@ public abstract class GraphQLQueryBuilder {
         return clientSort;
     }
 
-    /** Answer path of a field path: an alias stands for its field and inline fragments vanish. */
     protected String encodePath(String path) {
         StringBuilder encoded = new StringBuilder();
         for (String segment : TextUtil.tokenize(path, true, "/", true)) {

@@ -4,10 +4,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/**
- * Runs submitted tasks on at most maxWorkers threads and reports each task to the listener once:
- * completed, or failed with whatever it threw.
- */
 public class JobScheduler implements Job {
 
     private final JobListener listener;

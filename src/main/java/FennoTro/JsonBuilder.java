@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-/** Builds a JSON array from paths such as /json[0]/Name: element 0 of the array, property Name. */
 public class JsonBuilder {
 
     private final JsonArray array = new JsonArray();

@@ -2,12 +2,10 @@ package FennoTro;
 
 import com.google.gson.JsonObject;
 
-/** Mutation variables as JSONL: one object a line, each line ending with a newline. */
 public class JsonlVariables {
 
     private final StringBuilder lines = new StringBuilder();
 
-    /** False writes plain lines rather than a JSON array. */
     public void init(boolean array) {
         reset();
     }

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** An SQL literal: STRING is written quoted, NUMBER as it is. */
 public class LiteralExpression extends Expression {
 
     private final TypedValue value;

@@ -25,10 +25,6 @@ final class MetafieldOwners {
         return owner == null ? null : ColumnLookup.getTableColumns(connection, owner[1]).getColumn("UpdatedAt");
     }
 
-    /**
-     * The owner's root field, or its updatedAt field under the metafield's owner; null when the
-     * owner has none.
-     */
     static String getOwnerPath(ProviderConnection connection, ColumnSet columns, String type, PathKind kind)
             throws QueryException {
         String[] owner = owner(columns, type);
@@ -39,9 +35,6 @@ final class MetafieldOwners {
         return updatedAt == null ? null : "owner/... on " + owner[0] + "/" + updatedAt.getProperty("other:relativePath");
     }
 
-    /**
-     * The updatedAt paths of every owner, comma-separated.
-     */
     static String getOwnerUpdatedAtPath(ProviderConnection connection, ColumnSet columns) throws QueryException {
         StringBuilder paths = new StringBuilder();
         for (String entry : TextUtil.split(columns.getColumn("OwnerResource").getProperty("other:owners"), ",")) {

@@ -18,7 +18,6 @@ public class PageSizeCalculator {
         this.costs = costs;
     }
 
-    /** The largest page up to pageLimit whose rows fit maxPoints, and at least 1. */
     public int calculate(int maxPoints, int pageLimit) {
         int rowCost = Math.max(1, cost(tree.getRoot()));
         return Math.max(1, Math.min(pageLimit, maxPoints / rowCost));

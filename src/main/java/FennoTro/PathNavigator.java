@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-/** A table's named query paths, in the order the schema lists them. */
 public class PathNavigator {
 
     private final LinkedHashMap<String, String> paths = new LinkedHashMap<>();
@@ -16,7 +15,6 @@ public class PathNavigator {
         return paths.get(name);
     }
 
-    /** Name to depth, the number of path segments once /edges/node is removed. */
     public HashMap getPathDepths() {
         LinkedHashMap<String, Integer> depths = new LinkedHashMap<>();
         for (String name : paths.keySet()) {

@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** A stored procedure of the schema. */
 public class ProcedureInfo {
 }

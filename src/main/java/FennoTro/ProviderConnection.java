@@ -23,10 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-/**
- * The driver connection: its settings, the schema it serves (the schema resource, read through a
- * cache, with the chosen version's pseudo columns marked) and the GraphQL transport to the shop.
- */
 public class ProviderConnection implements SchemaProvider {
 
     private final Hashtable<String, String> settings = new Hashtable<>();
@@ -37,7 +33,6 @@ public class ProviderConnection implements SchemaProvider {
 
     private JsonArray schema;
 
-    // Headers and status line of the last request.
     private final HeaderTable headers = new HeaderTable();
 
     public ProviderConnection(Properties properties) {
@@ -48,7 +43,6 @@ public class ProviderConnection implements SchemaProvider {
         source.registerVersions();
     }
 
-    /** A setting by name, case-insensitively; null when unset. */
     public String getProperty(String name) {
         return settings.get(name.toLowerCase());
     }
@@ -139,10 +133,6 @@ public class ProviderConnection implements SchemaProvider {
         return "Shopify GraphQL Admin API " + source.getApiVersion();
     }
 
-    /**
-     * Posts one GraphQL request and gives its "data"; HTTP failures and GraphQL errors are raised
-     * with the server's message.
-     */
     public JsonObject execute(String query, JsonObject variables) throws ProviderException {
         JsonObject body = new JsonObject();
         body.addProperty("query", query);
@@ -157,7 +147,6 @@ public class ProviderConnection implements SchemaProvider {
         return answer.getAsJsonObject("data");
     }
 
-    /** One HTTP POST; a gzip answer is restored through StreamCopyTask. */
     String post(String url, String contentType, byte[] body) throws ProviderException {
         headers.reset();
         headers.addRequestHeader("Content-Type", contentType);

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** The driver's checked error. */
 public class ProviderException extends Exception {
 
     public ProviderException(String message) {

@@ -2,10 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * What a query builder is built from: the connection, the table, its columns, the SELECT, the
- * request and the cursor of each collection depth for the page to fetch.
- */
 public class QueryContext {
 
     private final QueryRequest request;

@@ -10,16 +10,11 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-/**
- * The statement pipeline: parse, describe the result columns, validate, fetch every page through
- * ShopifyQueryBuilder, then filter, sort, count and limit on the client what the server did not.
- */
 public final class QueryExecutor {
 
     private QueryExecutor() {
     }
 
-    /** Runs one statement; the rows come through LoadedRecordSetFactory. */
     public static RecordSet open(ProviderConnection connection, String sql, Object[] parameters)
             throws ProviderException {
         ExecutionContext context = new ContextFactory().create();
@@ -39,7 +34,6 @@ public final class QueryExecutor {
         }
     }
 
-    /** Runs SQL the way a Statement does and gives every row with its values as text. */
     public static ResultRow[] execute(String sql, ProviderConnection connection) throws ProviderException {
         RecordSet rows = open(connection, sql, null);
         List<ResultRow> result = new ArrayList<>();
@@ -53,7 +47,6 @@ public final class QueryExecutor {
         return result.toArray(new ResultRow[0]);
     }
 
-    /** The result columns of the context's statement; SELECT * is expanded here. */
     static ColumnInfo[] describe(ExecutionContext context) throws ProviderException {
         ProviderConnection connection = (ProviderConnection) context.get("connection");
         ParsedQuery query = (ParsedQuery) context.get("query");
@@ -98,7 +91,6 @@ public final class QueryExecutor {
         return columns;
     }
 
-    /** The rows of the context's statement in the order of its result columns. */
     static Vector read(ExecutionContext context) throws ProviderException {
         ProviderConnection connection = (ProviderConnection) context.get("connection");
         ParsedQuery query = (ParsedQuery) context.get("query");
@@ -189,7 +181,6 @@ public final class QueryExecutor {
         }
     }
 
-    /** Runs the criteria rules before any request; the first failure is raised. */
     private static void validate(ProviderConnection connection, SelectStatement select) throws ProviderException {
         List<Exception> errors = new ArrayList<>();
         QueryScope scope = new QueryScope(connection);
@@ -247,7 +238,6 @@ public final class QueryExecutor {
                 && ((FunctionColumn) select.getColumns().get(0)).getFunctionName().equalsIgnoreCase("COUNT");
     }
 
-    /** A select item's value: a column's text from the row, or a function of its arguments. */
     private static Object evaluate(Expression item, Hashtable<String, String> row, EvaluationContext evaluation)
             throws ProviderException {
         if (item instanceof LiteralExpression) {
@@ -306,7 +296,6 @@ public final class QueryExecutor {
         }
     }
 
-    /** Orders by every ORDER BY column; NULLs first. */
     private static Comparator<Hashtable<String, String>> comparator(TableInfo table, SelectStatement select) {
         Comparator<Hashtable<String, String>> order = (a, b) -> 0;
         for (SortColumn sort : select.getOrderBy()) {

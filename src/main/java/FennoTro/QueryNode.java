@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** A parsed SQL statement. */
 public abstract class QueryNode {
 }

@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** Plans a request's SELECT with the same ShopifyQueryBuilder a query runs through. */
 public class QueryPlanner {
 
     private final QueryRequest request;
@@ -13,7 +12,6 @@ public class QueryPlanner {
         this.request = request;
     }
 
-    /** Builds the query: columns, filters and arguments. */
     public void applyFieldArgs() throws ProviderException {
         SelectStatement select = request.getQuery().getSelect();
         TableInfo table = request.getConnection().getTableInfo(select.getTable().getTable());
@@ -22,7 +20,6 @@ public class QueryPlanner {
         builder.updateQuery();
     }
 
-    /** Rows per call that fit MaxPointsPerCall. */
     public int getMaxPoints() throws ProviderException {
         return builder.getPageSize();
     }

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** One query as the planner sees it: the connection and parsed query of a context, and its hints. */
 public class QueryRequest {
 
     private final ExecutionContext context;

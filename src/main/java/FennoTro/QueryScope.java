@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** The connection a query is validated for. */
 public class QueryScope {
 
     private final ProviderConnection connection;

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** A table a query reads: its result columns and the query they come from. */
 public abstract class QueryTable {
 
     protected ColumnMeta[] columns;

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Makes the record set of one statement run. */
 abstract class RecordSetFactory {
 
     protected ExecutionContext context;

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** The child SELECT of one reference column; its WHERE compares the link column with ''. */
 public class ReferenceQuery {
 
     private final SelectStatement query;
@@ -26,7 +25,6 @@ public class ReferenceQuery {
         return table;
     }
 
-    /** The child query for one parent id. */
     public SelectStatement buildQuery(String id) {
         SelectStatement statement = new SelectStatement(query.getTable());
         statement.setColumns(query.getColumns());

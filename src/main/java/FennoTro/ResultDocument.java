@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Where imported records go: each becomes a row for the handler, then the writer. */
 public class ResultDocument {
 
     private String format;

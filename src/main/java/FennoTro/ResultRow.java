@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** One result row addressed by column name, case-insensitively; values are text. */
 public class ResultRow {
 
     private final Column[] columns;

@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** Told about the rows of a query table. */
 public interface RowCallback {
 }

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Where table and column metadata come from. Null arguments match everything. */
 public interface SchemaProvider {
 
     Column[] getColumns(String catalog, String namespace, String object) throws Exception;

@@ -3,10 +3,6 @@ package FennoTro;
 import java.util.Hashtable;
 import java.util.Map;
 
-/**
- * Sends filters on the table's row level as Shopify's search syntax in the query argument, e.g.
- * title:'Alpine Hat' AND -status:DRAFT AND created_at:>2025-01-01.
- */
 public class SearchFilterStrategy extends FilterStrategy {
 
     /**
@@ -25,10 +21,6 @@ public class SearchFilterStrategy extends FilterStrategy {
         }
     }
 
-    /**
-     * Filters on the outermost level whose other:filter lists the operator, such as
-     * "title:=,!=", and argument filters, go to the server.
-     */
     @Override
     protected boolean appliesOnServer(FilterKey key, Column column, int rowDepth) {
         if (super.appliesOnServer(key, column, rowDepth)) {

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** An entry of a select list. */
 public abstract class SelectItem extends Expression {
 
     private String alias;

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** The parts of a parsed SELECT that the query builders read. */
 public interface SelectQuery {
 
     SelectQuery getQueryOptions();

@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.List;
 
-/** SELECT columns [FROM table] [WHERE criteria] [ORDER BY ...] [LIMIT n]. */
 public class SelectStatement extends QueryNode
         implements SelectQuery, LimitedQuery, LimitClauseQuery {
 

@@ -1,5 +1,4 @@
 package FennoTro;
 
-/** Receives ServiceClient events; none are defined yet. */
 public interface ServiceListener {
 }

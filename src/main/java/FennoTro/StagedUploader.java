@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Posts staged JSONL to an upload target. */
 public class StagedUploader {
 
     public String upload(ExecutionContext qe, String url, String data, String[] keys, String[] values,

@@ -43,7 +43,6 @@ public class StagingBuffer {
         return partNumber;
     }
 
-    /** Records an uploaded part and starts the next one empty. */
     public void addUpload(String stagedPath) {
         uploads.add(stagedPath);
         data.setLength(0);

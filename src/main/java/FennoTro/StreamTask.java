@@ -5,10 +5,8 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A task over indexed input and output streams: attach them, then call run(). */
 abstract class StreamTask {
 
-    // Opaque id/flags given by the subclass; no behaviour depends on it.
     private final long flags;
 
     private final Map<Integer, TaskInputStream> inputs = new HashMap<>();

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Events a SyslogSocket raises on its host. */
 interface SyslogHost {
 
     void onStatus(String source, int status, int length, String encoding);

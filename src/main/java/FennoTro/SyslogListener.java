@@ -1,9 +1,5 @@
 package FennoTro;
 
-/**
- * Receives the events a SyslogSender forwards. Every method does nothing by default, so an
- * implementation overrides only the events it needs.
- */
 public interface SyslogListener {
 
     default void onStatus(String source, int status, int length, String encoding) {

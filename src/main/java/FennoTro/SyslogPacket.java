@@ -2,12 +2,10 @@ package FennoTro;
 
 import java.nio.charset.StandardCharsets;
 
-/** The text of one syslog datagram. */
 class SyslogPacket {
 
     private final String text;
 
-    /** The line is sent verbatim. */
     SyslogPacket(String line) throws ComponentException {
         if (line == null)
             throw new ComponentException("no line to send");

@@ -7,12 +7,8 @@ import java.net.InetAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Sends syslog packets over UDP. Receiving (active) and TLS (secure) are not implemented.
- */
 class SyslogSocket {
 
-    // RFC 3164 PRI at the start of a line
     private static final Pattern PRI = Pattern.compile("<(\\d{1,3})>");
 
     boolean initializing;
@@ -23,7 +19,6 @@ class SyslogSocket {
 
     private boolean active;
 
-    // Port a receiver would listen on; sending always uses a fresh ephemeral port.
     private int localPort;
 
     private String remoteHost;
@@ -57,7 +52,6 @@ class SyslogSocket {
         this.secure = secure;
     }
 
-    /** Sends the packet as one UTF-8 datagram to remoteHost:remotePort. */
     void send(SyslogPacket packet) throws ComponentException {
         if (secure)
             throw new ComponentException("secure transport not supported");

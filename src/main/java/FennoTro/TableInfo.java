@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/** A table of the schema: its name, "other:" properties and columns. */
 public class TableInfo {
 
     private final String name;
@@ -37,7 +36,6 @@ public class TableInfo {
         return columns[index];
     }
 
-    /** Case-insensitive; null when absent. */
     public Column findColumn(String name) {
         for (Column column : columns) {
             if (column.getName().equalsIgnoreCase(name)) {

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** A possibly qualified table name: [catalog.][schema.]table. */
 public class TableName {
 
     private final String catalog;

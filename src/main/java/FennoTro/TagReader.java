@@ -18,7 +18,6 @@ class TagReader {
         return pos < data.length;
     }
 
-    /** The next identifier octet as 0..255 without consuming it, or -1 at the end. */
     int peekTag() {
         return hasMore() ? data[pos] & 0xFF : -1;
     }

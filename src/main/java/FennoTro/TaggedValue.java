@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** One TLV: its tag and its raw content octets. */
 class TaggedValue {
 
     public int tag = -1;

@@ -13,7 +13,6 @@ class TextBuffer {
         return value;
     }
 
-    /** Replaces the content; null empties it. */
     void set(String text) {
         value = text == null ? "" : text;
     }
@@ -22,7 +21,6 @@ class TextBuffer {
         return value.indexOf(text);
     }
 
-    /** Drops the first n characters. */
     void removeStart(int n) {
         value = value.substring(n);
     }

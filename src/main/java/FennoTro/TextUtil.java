@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-/** Null-safe text, number and path helpers. */
 final class TextUtil {
 
     static boolean isEmpty(String s) {
@@ -41,7 +40,6 @@ final class TextUtil {
         return value ? "true" : "false";
     }
 
-    /** The default when the text is null, empty or not a number. */
     static int parseInt(String s, int defaultValue) {
         try {
             return isEmpty(s) ? defaultValue : Integer.parseInt(s.trim());
@@ -58,12 +56,10 @@ final class TextUtil {
         return s != null && s.trim().matches("(?i)true|false") ? s.trim().equalsIgnoreCase("true") : defaultValue;
     }
 
-    /** Splits on a literal separator and keeps empty inner pieces; null or "" gives no pieces. */
     static String[] split(String s, String separator) {
         return isEmpty(s) ? new String[0] : s.split(Pattern.quote(separator), -1);
     }
 
-    /** Splits on any of the delimiter characters, trimming and dropping empty tokens as asked. */
     static String[] tokenize(String s, boolean trim, String delimiters, boolean dropEmpty) {
         return s == null ? new String[0] : Arrays.stream(s.split("[" + Pattern.quote(delimiters) + "]", -1))
                 .map(token -> trim ? token.trim() : token).filter(token -> !dropEmpty || !token.isEmpty())
@@ -87,12 +83,10 @@ final class TextUtil {
         return Collections.enumeration(keys);
     }
 
-    /** Paths are equal ignoring case and leading or trailing slashes. */
     static boolean pathEquals(String a, String b) {
         return a != null && b != null && equalsIgnoreCase(QueryPaths.normalizePath(a), QueryPaths.normalizePath(b));
     }
 
-    /** Puts the value in place of {0}. */
     static String substitute(String template, String value) {
         return template.replace("{0}", value == null ? "" : value);
     }
@@ -112,7 +106,6 @@ final class TextUtil {
         return s != null && prefix != null && s.startsWith(prefix);
     }
 
-    /** The first value that is neither null nor empty. */
     static String coalesce(String a, String b) {
         return isEmpty(a) ? b : a;
     }

@@ -19,7 +19,6 @@ public class TypedValue {
         return text;
     }
 
-    /** The value as Java sees it: String, Integer, Long, BigDecimal or null. */
     public Object getValue() {
         if (kind == ValueKind.NULL) {
             return null;

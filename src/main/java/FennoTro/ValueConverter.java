@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.math.BigDecimal;
 
-/** Converts values for SQL functions; a null or unconvertible value gives the default. */
 public class ValueConverter {
 
     private static BigDecimal decimal(Object value) {

@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** JSON value types. */
 public enum ValueType {
     TEXT, NUMBER, BOOLEAN
 }

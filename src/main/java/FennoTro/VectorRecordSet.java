@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.Vector;
 
-/** A record set over rows already loaded; each row is an Object[] in column order. */
 public class VectorRecordSet implements RecordSet {
 
     private final ColumnInfo[] columns;

@@ -4,7 +4,6 @@ final class VersionUtils {
 
     static final String DEFAULT_SCHEMA = "graphql-2026-01";
 
-    /** The raw Schema setting, or the newest version when it is unset. */
     static String toSchemaName(String setting) {
         return TextUtil.isEmpty(setting) ? DEFAULT_SCHEMA : setting.trim().toLowerCase();
     }

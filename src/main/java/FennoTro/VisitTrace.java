@@ -3,7 +3,6 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules a visit ran, in order. */
 public class VisitTrace {
 
     private final List<RuleType> rules = new ArrayList<>();

@@ -36,12 +36,10 @@ public abstract class lhc extends ProviderConnection implements Connection {
         super(settings);
     }
 
-    /** Thrown by every JDBC method the driver does not support. */
     static SQLFeatureNotSupportedException unsupported() {
         return new SQLFeatureNotSupportedException();
     }
 
-    /** unwrap for every JDBC class here: only the wrapper itself is returned. */
     static <T> T unwrap(Object wrapper, Class<T> iface) throws SQLException {
         if (iface.isInstance(wrapper)) {
             return iface.cast(wrapper);

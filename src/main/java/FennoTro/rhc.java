@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The JDBC prepared statement: the SQL is kept and run with the ? values set by index. */
 public class rhc extends vhc implements PreparedStatement {
 
     private final String sql;

@@ -24,7 +24,6 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
 
-/** A forward-only, read-only JDBC result over a RecordSet. */
 public class shc implements ResultSet {
 
     private final RecordSet source;
@@ -37,7 +36,6 @@ public class shc implements ResultSet {
 
     private boolean wasNull;
 
-    /** Whether next() stands on a row: false before the first and after the last. */
     private boolean onRow;
 
     private boolean afterLast;
@@ -94,7 +92,6 @@ public class shc implements ResultSet {
         throw new SQLException("Column not found: " + label + ".");
     }
 
-    /** The raw value of the current row's column; records whether it was null. */
     private Object value(int index) throws SQLException {
         checkOpen();
         if (!onRow) {
@@ -119,7 +116,6 @@ public class shc implements ResultSet {
         }
     }
 
-    /** A value as a Number: as is when it is one, else parsed; null stays null. */
     private Number number(int index) throws SQLException {
         Object value = value(index);
         return value == null || value instanceof Number ? (Number) value : decimal(value);

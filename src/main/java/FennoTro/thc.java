@@ -6,7 +6,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 
-/** JDBC result metadata answered from the result's ColumnInfo. */
 public class thc implements ResultSetMetaData {
 
     private final ColumnInfo[] columns;

@@ -9,7 +9,6 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.regex.Pattern;
 
-/** The JDBC statement base: runs read-only queries through the engine. */
 public class vhc implements Statement {
 
     public static final int KIND_STATEMENT = 2, KIND_PREPARED = 3;

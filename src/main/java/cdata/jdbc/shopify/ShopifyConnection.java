@@ -12,7 +12,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
-/** The driver's JDBC connection; creates the package-private result and metadata classes. */
 public class ShopifyConnection extends lhc {
 
     public ShopifyConnection(Properties settings) {

@@ -9,7 +9,6 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-/** The JDBC driver for URLs of the form jdbc:shopify:Name=Value;Name=Value; */
 public class ShopifyDriver implements Driver {
 
     private static final String PREFIX = "jdbc:shopify:";
