@@ -6,10 +6,6 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-/**
- * Connects to the Shopify stand-in (stubs/) on 127.0.0.1 and prints the rows of a few queries.
- * Start the stand-in first; the port is the first argument (8765 by default).
- */
 public class Example {
 
     public static void main(String[] args) throws SQLException {

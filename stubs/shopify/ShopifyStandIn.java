@@ -34,6 +34,9 @@ public final class ShopifyStandIn {
     private final GraphQL graphql;
     private final HttpServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>(), queries = new CopyOnWriteArrayList<>();
+    // Staged uploads by key and bulk results by path; bulk operations by id.
+    private final Map<String, String> files = new HashMap<>();
+    private final Map<String, Map<String, Object>> operations = new HashMap<>();
 
     private ShopifyStandIn(int port) throws IOException {
         // data.json writes gid://shopify/Product/1 as "Product/1".
@@ -99,7 +102,15 @@ public final class ShopifyStandIn {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             paths.add(path);
-            Map<String, Object> req = GSON.fromJson(new String(ex.getRequestBody().readAllBytes(), UTF_8), Map.class);
+            String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+            if (path.equals("/upload") || path.startsWith("/results/")) {
+                if (path.equals("/upload")) {
+                    files.put(part(body, "key", ""), part(body, "file", "; filename=\"[^\"]*\"\r\nContent-Type: [^\r]*"));
+                }
+                send(ex, path.equals("/upload") ? 201 : 200, path.equals("/upload") ? "" : files.get(path));
+                return;
+            }
+            Map<String, Object> req = GSON.fromJson(body, Map.class);
             String query = req == null ? null : (String) req.get("query");
             if (query != null) queries.add(query);
             if (!path.matches("/admin/api/\\d{4}-\\d{2}/graphql\\.json") || !ex.getRequestMethod().equals("POST")) {
@@ -144,7 +155,18 @@ public final class ShopifyStandIn {
                 .dataFetcher("ordersCount", count("orders"))
                 .dataFetcher("collections", connection("collections", 250))
                 .dataFetcher("fulfillmentOrders", connection("fulfillmentOrders", 250))
-                .dataFetcher("customerSegmentMembers", connection("customerSegmentMembers", 1000)));
+                .dataFetcher("customerSegmentMembers", connection("customerSegmentMembers", 1000))
+                .dataFetcher("bulkOperation", env -> operations.get(env.getArgument("id"))));
+        w.type("Mutation", b -> b.dataFetcher("stagedUploadsCreate", this::stagedUploadsCreate)
+                .dataFetcher("bulkOperationRunMutation", env -> runMutation(env.getArgument("mutation"),
+                        env.getArgument("stagedUploadPath")))
+                .dataFetcher("productCreate", env -> {
+                    Map<String, Object> product = new HashMap<>(env.getArgument("input"));
+                    product.put("id", "gid://shopify/Product/" + (list(data, "products").size() + 1));
+                    list(data, "products").add(product);
+                    byId.put((String) product.get("id"), product);
+                    return Map.of("product", product, "userErrors", List.of());
+                }));
         DataFetcher<?> metafields = connection("metafields", 250);
         w.type("Product", b -> b.dataFetcher("metafield", metafield).dataFetcher("metafields", metafields)
                 .dataFetcher("media", connection("media", 250)));
@@ -157,6 +179,45 @@ public final class ShopifyStandIn {
                     "currencyCode", ((Map<?, ?>) data.get("shop")).get("currencyCode")));
         }));
         return w.build();
+    }
+
+    // A multipart form field's text.
+    private static String part(String body, String name, String more) {
+        Matcher m = Pattern.compile("name=\"" + name + "\"" + more + "\r\n\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    // Only variables for bulk mutations can be staged here.
+    private Map<String, Object> stagedUploadsCreate(DataFetchingEnvironment env) {
+        List<Map<String, Object>> targets = new ArrayList<>(), errors = new ArrayList<>();
+        for (Map<String, Object> in : env.<List<Map<String, Object>>>getArgument("input")) {
+            if (!"BULK_MUTATION_VARIABLES".equals(in.get("resource"))) {
+                errors.add(Map.of("message", "Resource " + in.get("resource") + " is not supported."));
+                continue;
+            }
+            targets.add(Map.of("url", "http://127.0.0.1:" + getPort() + "/upload", "parameters", List.of(
+                    Map.of("name", "key", "value", "tmp/bulk/" + UUID.randomUUID() + "/" + in.get("filename")),
+                    Map.of("name", "Content-Type", "value", in.get("mimeType")))));
+        }
+        return Map.of("stagedTargets", targets, "userErrors", errors);
+    }
+
+    // Runs the mutation once per line of the staged file, at once, and keeps its JSONL result.
+    private Map<String, Object> runMutation(String mutation, String stagedUploadPath) {
+        String file = files.get(stagedUploadPath);
+        if (file == null) return Map.of("userErrors", List.of(Map.of("message", "No staged upload " + stagedUploadPath)));
+        StringBuilder out = new StringBuilder();
+        String[] lines = file.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            Map<String, Object> line = new LinkedHashMap<>(graphql.execute(ExecutionInput.newExecutionInput()
+                    .query(mutation).root(data).variables(GSON.fromJson(lines[i], Map.class)).build()).toSpecification());
+            line.put("__lineNumber", i);
+            out.append(GSON.toJson(line)).append('\n');
+        }
+        String id = "gid://shopify/BulkOperation/" + (operations.size() + 1), url = "/results/" + (operations.size() + 1);
+        files.put(url, out.toString());
+        operations.put(id, Map.of("id", id, "status", "COMPLETED", "url", "http://127.0.0.1:" + getPort() + url));
+        return Map.of("bulkOperation", operations.get(id), "userErrors", List.of());
     }
 
     private static List<Map<String, Object>> list(Map<String, Object> m, String key) {

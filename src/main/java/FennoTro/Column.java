@@ -85,7 +85,6 @@ public class Column implements ColumnMeta, Cloneable {
         return key;
     }
 
-    /** Table.Column, where other:qualifiedName can name the table the column points to instead. */
     @Override
     public String getQualifiedName() {
         String qualified = getProperty("other:qualifiedName");

@@ -2,10 +2,6 @@ package FennoTro;
 
 import java.util.Hashtable;
 
-/**
- * A result column: a schema column with its label and display attributes. Precision, scale,
- * auto-increment and currency are not tracked: every column here has none.
- */
 public class ColumnInfo extends Column {
 
     private final String catalog;

@@ -2,10 +2,6 @@ package FennoTro;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * Frames text as prefix + message + suffix (prefix and suffix decoded as UTF-8). Only mode 0 and
- * version 1 are supported.
- */
 class ConversionEngine {
 
     boolean initializing;

@@ -35,10 +35,6 @@ public abstract class FilterStrategy {
         return clientFilters;
     }
 
-    /**
-     * Every comparison of the WHERE goes to exactly one side: a usable one (see appliesOnServer) to
-     * the server, the rest to the client.
-     */
     void assign(List<FilterKey> keys, HashMap<FilterKey, Column> usable, int rowDepth, boolean searchable) {
         this.searchable = searchable;
         for (FilterKey key : keys) {

@@ -55,7 +55,6 @@ public abstract class GraphQLQueryBuilder {
 
     private final Hashtable<Integer, Boolean> selected = new Hashtable<>();
 
-    /** Set when prepareQuery picked a path by its argument, e.g. product(id:), which takes no search. */
     private boolean argumentPath;
 
     private final LinkedHashMap<String, String> variableTypes = new LinkedHashMap<>();
@@ -156,10 +155,6 @@ public abstract class GraphQLQueryBuilder {
         return containerPaths;
     }
 
-    /**
-     * For orders/edges/node/lineItems/edges/node: depth 1 is orders, depth 2 lineItems; each
-     * followed by edges/node is a connection.
-     */
     private void derivePaths() {
         String[] segments = TextUtil.tokenize(queryXPath, true, "/", true);
         String path = "";
@@ -403,10 +398,6 @@ public abstract class GraphQLQueryBuilder {
         return encoded.toString();
     }
 
-    /**
-     * The column's field path: other:relativePath under the node of its other:depth (by default
-     * the row node), or taken as absolute when relative is false.
-     */
     protected static String resolvePath(Hashtable<Integer, String> pathsByDepth, Column column, boolean relative) {
         String path = column.getProperty("other:relativePath");
         if (!relative) {

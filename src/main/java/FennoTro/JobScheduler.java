@@ -2,7 +2,6 @@ package FennoTro;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class JobScheduler implements Job {
 
@@ -13,8 +12,6 @@ public class JobScheduler implements Job {
     private boolean daemon;
 
     private ExecutorService workers;
-
-    private final AtomicBoolean started = new AtomicBoolean();
 
     public JobScheduler(JobListener listener, int maxWorkers) {
         this.listener = listener;
@@ -34,9 +31,6 @@ public class JobScheduler implements Job {
             });
         }
         workers.execute(() -> {
-            if (started.compareAndSet(false, true)) {
-                listener.jobStarted(this);
-            }
             listener.taskStarted(this, task);
             try {
                 task.run(this);

@@ -1,5 +1,7 @@
 package FennoTro;
 
+import com.google.gson.JsonParser;
+
 public class JsonlImporter {
 
     private final InputReader input;
@@ -12,6 +14,10 @@ public class JsonlImporter {
     }
 
     public void run() throws ProviderException {
-        throw new ProviderException("Bulk mutation results cannot be imported yet.");
+        for (String line : input.getInput().split("\n")) {
+            if (!line.isBlank()) {
+                document.add(JsonParser.parseString(line).getAsJsonObject());
+            }
+        }
     }
 }

@@ -3,10 +3,6 @@ package FennoTro;
 import java.util.Hashtable;
 import java.util.Map;
 
-/**
- * Fits a page to a point budget: a row costs the sum of its selected fields' costs (1 for a field
- * without one), and paging fields cost nothing.
- */
 public class PageSizeCalculator {
 
     private final FieldTree tree;

@@ -147,15 +147,18 @@ public class ProviderConnection implements SchemaProvider {
         return answer.getAsJsonObject("data");
     }
 
-    String post(String url, String contentType, byte[] body) throws ProviderException {
+    /** A GET when body is null; one request at a time, as the headers are kept here. */
+    synchronized String post(String url, String contentType, byte[] body) throws ProviderException {
         headers.reset();
-        headers.addRequestHeader("Content-Type", contentType);
+        if (body != null) {
+            headers.addRequestHeader("Content-Type", contentType);
+        }
         headers.addRequestHeader("Accept-Encoding", "gzip");
         headers.addRequestHeader("X-Shopify-Access-Token", TextUtil.coalesce(getProperty("AccessToken"), ""));
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
+            http.setRequestMethod(body == null ? "GET" : "POST");
+            http.setDoOutput(body != null);
             StringList names = new StringList();
             headers.copyRequestHeaders(names);
             TextBuffer value = new TextBuffer();
@@ -163,8 +166,10 @@ public class ProviderConnection implements SchemaProvider {
                 headers.getRequestHeader(name, value);
                 http.setRequestProperty(name, value.toString());
             }
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body);
+            if (body != null) {
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(body);
+                }
             }
             int status = http.getResponseCode();
             for (Map.Entry<String, List<String>> header : http.getHeaderFields().entrySet()) {

@@ -1,6 +1,9 @@
 package FennoTro;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.sql.Types;
@@ -8,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.StringJoiner;
 import java.util.Vector;
 
 public final class QueryExecutor {
@@ -52,7 +56,12 @@ public final class QueryExecutor {
         ParsedQuery query = (ParsedQuery) context.get("query");
         SelectStatement select = query.getSelect();
         if (select == null) {
-            throw new ProviderException("Unknown procedure: " + ((ExecStatement) query.getNode()).getProcedure() + ".");
+            String procedure = ((ExecStatement) query.getNode()).getProcedure();
+            if (!procedure.equalsIgnoreCase("StagedUploadsCreate")) {
+                throw new ProviderException("Unknown procedure: " + procedure + ".");
+            }
+            return new ColumnInfo[]{textColumn(0, "StagedTargetURL"), textColumn(1, "StagedTargetParametersName"),
+                    textColumn(2, "StagedTargetParametersValue")};
         }
         String tableName = select.getTable().getTable();
         if (tableName == null) {
@@ -97,6 +106,9 @@ public final class QueryExecutor {
         SelectStatement select = query.getSelect();
         EvaluationContext evaluation = new EvaluationContext();
         Vector<Object[]> result = new Vector<>();
+        if (select == null) {
+            return stagedUploadsCreate(connection, (ExecStatement) query.getNode());
+        }
         if (select.getTable().getTable() == null) {
             Object[] row = new Object[select.getColumns().size()];
             for (int i = 0; i < row.length; i++) {
@@ -110,7 +122,6 @@ public final class QueryExecutor {
         List<Hashtable<String, String>> rows = new ArrayList<>();
         ShopifyQueryBuilder builder = fetch(context, table, select, rows);
         for (Column column : table.getColumns()) {
-            // A column made of others, e.g. Identifier = Namespace.Key.
             String[] parts = TextUtil.split(column.getProperty("other:joinColumns"), ",");
             for (Hashtable<String, String> row : rows) {
                 if (parts.length > 0 && row.containsKey(parts[0]) && row.containsKey(parts[1])) {
@@ -149,10 +160,6 @@ public final class QueryExecutor {
         return result;
     }
 
-    /**
-     * Fills selected reference columns through a ReferenceResolver; it sets each row's values in
-     * place, so the rows need no further handling.
-     */
     private static void resolveReferences(ExecutionContext context, TableInfo table, SelectStatement select,
                                           Vector<Object[]> rows) throws ProviderException {
         boolean references = false;
@@ -179,6 +186,62 @@ public final class QueryExecutor {
             context.setCurrentRow(new ResultRow(columns, values));
             resolver.handleRow(context);
         }
+    }
+
+    static ColumnInfo textColumn(int position, String name) {
+        return new ColumnInfo(position, null, null, null, null, name, null, Types.VARCHAR, 0, 2000, 0, 0, false,
+                false, false, true, true, true, false, null, null, null);
+    }
+
+    public static ResultRow[] executeBatch(ProviderConnection connection, String sql, List<Object[]> batch)
+            throws ProviderException {
+        if (!connection.getBooleanProperty("UseBulkApi", false)) {
+            throw new ProviderException("A batched INSERT runs as a bulk mutation: set UseBulkApi=true.");
+        }
+        ExecutionContext context = new ContextFactory().create();
+        context.put("connection", connection);
+        List<InsertStatement> input = new ArrayList<>();
+        for (Object[] parameters : batch) {
+            input.add((InsertStatement) SqlParser.parse(sql, parameters));
+        }
+        context.put("input", input);
+        new BulkMutationJob().execute(context);
+        List<ResultRow> rows = ((ResultWriter) context.get("writer")).getRows();
+        rows.sort(Comparator.comparing(row -> Integer.valueOf(row.get("LineNumber"))));
+        return rows.toArray(new ResultRow[0]);
+    }
+
+    private static Vector stagedUploadsCreate(ProviderConnection connection, ExecStatement exec)
+            throws ProviderException {
+        JsonArray input = new JsonArray();
+        for (JsonElement given : JsonParser.parseString(exec.getParameters().getOrDefault("StagedUploadInput", "[]"))
+                .getAsJsonArray()) {
+            JsonObject target = new JsonObject();
+            for (String[] names : new String[][]{{"Resource", "resource"}, {"FileName", "filename"},
+                    {"HttpMethod", "httpMethod"}, {"MimeType", "mimeType"}}) {
+                target.add(names[1], given.getAsJsonObject().get(names[0]));
+            }
+            input.add(target);
+        }
+        JsonObject variables = new JsonObject();
+        variables.add("input", input);
+        JsonObject answer = connection.execute("mutation($input: [StagedUploadInput!]!) { stagedUploadsCreate(input: $input) "
+                + "{ stagedTargets { url parameters { name value } } userErrors { message } } }", variables)
+                .getAsJsonObject("stagedUploadsCreate");
+        if (answer.getAsJsonArray("userErrors").size() > 0) {
+            throw new ProviderException("StagedUploadsCreate failed: " + answer.get("userErrors"));
+        }
+        Vector<Object[]> rows = new Vector<>();
+        for (JsonElement target : answer.getAsJsonArray("stagedTargets")) {
+            StringJoiner names = new StringJoiner(",");
+            StringJoiner values = new StringJoiner(",");
+            for (JsonElement parameter : target.getAsJsonObject().getAsJsonArray("parameters")) {
+                names.add(parameter.getAsJsonObject().get("name").getAsString());
+                values.add(parameter.getAsJsonObject().get("value").getAsString());
+            }
+            rows.add(new Object[]{target.getAsJsonObject().get("url").getAsString(), names.toString(), values.toString()});
+        }
+        return rows;
     }
 
     private static void validate(ProviderConnection connection, SelectStatement select) throws ProviderException {

@@ -5,10 +5,6 @@ import java.util.Map;
 
 public class SearchFilterStrategy extends FilterStrategy {
 
-    /**
-     * Columns filtered through another table's search field, e.g. OrderUpdatedAt through
-     * Orders.UpdatedAt.
-     */
     private final Hashtable<String, Column> dependentFilters = new Hashtable<>();
 
     public SearchFilterStrategy(Metadata metadata, TableInfo table, ColumnSet columns, boolean bulkApi) {

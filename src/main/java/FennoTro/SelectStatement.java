@@ -84,7 +84,6 @@ public class SelectStatement extends QueryNode
         this.limitPushable = limitPushable;
     }
 
-    /** SQL text that SqlParser reads back; ORDER BY is left out, as no caller sorts. */
     @Override
     public String toString() {
         StringBuilder sql = new StringBuilder("SELECT ");

@@ -5,10 +5,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Reads the SQL the driver accepts: SELECT with a column list or *, FROM, WHERE comparisons joined
- * by AND, ORDER BY, LIMIT; and EXEC procedure @name = 'value'. Each ? takes the next parameter.
- */
 final class SqlParser {
 
     private static final Pattern TOKEN = Pattern.compile(
@@ -99,6 +95,22 @@ final class SqlParser {
                 accept(",");
             }
             return exec;
+        }
+        if (accept("INSERT")) {
+            expect("INTO");
+            InsertStatement insert = new InsertStatement(TableName.parse(name()));
+            expect("(");
+            do {
+                insert.getColumns().add(name());
+            } while (accept(","));
+            expect(")");
+            expect("VALUES");
+            expect("(");
+            do {
+                insert.getValues().add(operand());
+            } while (accept(","));
+            expect(")");
+            return insert;
         }
         expect("SELECT");
         SelectStatement select = new SelectStatement(null);

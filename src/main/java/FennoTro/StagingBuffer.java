@@ -2,10 +2,6 @@ package FennoTro;
 
 import java.util.ArrayList;
 
-/**
- * JSONL waiting to be uploaded, and the staged paths of the parts already uploaded. Ready once all
- * input of the job has been appended.
- */
 public class StagingBuffer {
 
     private final StringBuilder data = new StringBuilder();

@@ -63,7 +63,6 @@ class SyslogSocket {
         }
     }
 
-    /** A line that starts with a valid PRI (0..191) is kept; any other gets "<13>" (user.notice). */
     String translate(String line) throws ComponentException {
         if (line == null)
             throw new ComponentException("no line to translate");

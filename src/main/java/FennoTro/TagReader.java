@@ -1,9 +1,5 @@
 package FennoTro;
 
-/**
- * Reads BER/DER TLVs from a byte array: single-byte tags, definite lengths (short form or long
- * form with up to 4 length bytes). Anything else, or truncated input, throws unchecked.
- */
 class TagReader {
 
     private final byte[] data;

@@ -6,7 +6,6 @@ class TaggedValue {
 
     public byte[] value = Constants.EMPTY_BYTES;
 
-    /** Reads the next whole TLV; a different tag throws IllegalStateException and consumes nothing. */
     void read(TagReader reader, int expectedTag) {
         int next = reader.peekTag();
         if (next != expectedTag)

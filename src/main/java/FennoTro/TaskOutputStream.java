@@ -4,7 +4,6 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Unbuffered pass-through to the target stream, so writes that bypass it keep their order. */
 class TaskOutputStream extends FilterOutputStream {
 
     TaskOutputStream(OutputStream target) {

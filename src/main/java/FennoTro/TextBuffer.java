@@ -1,6 +1,5 @@
 package FennoTro;
 
-/** Mutable text. equals compares content, exactly, with a String or another TextBuffer. */
 class TextBuffer {
 
     private String value = "";

@@ -74,7 +74,6 @@ final class TextUtil {
         return String.join(separator, Arrays.copyOfRange(parts, from, to));
     }
 
-    /** The keys of a map; Integer keys come in ascending order. Null gives none. */
     static <K> Enumeration<K> keys(Map<K, ?> map) {
         List<K> keys = map == null ? new ArrayList<>() : new ArrayList<>(map.keySet());
         if (!keys.isEmpty() && keys.stream().allMatch(k -> k instanceof Integer)) {
@@ -110,7 +109,6 @@ final class TextUtil {
         return isEmpty(a) ? b : a;
     }
 
-    /** A GraphQL name: anything outside [_0-9A-Za-z] becomes _, and a leading digit gets a _. */
     static String toIdentifier(String s) {
         String name = s.replaceAll("[^_0-9A-Za-z]", "_");
         return name.isEmpty() || Character.isDigit(name.charAt(0)) ? "_" + name : name;

@@ -46,15 +46,9 @@ public class shc implements ResultSet {
         this.columns = source.getColumns();
     }
 
-    private void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("The result set is closed.");
-        }
-    }
 
     @Override
     public boolean next() throws SQLException {
-        checkOpen();
         onRow = !afterLast && source.next();
         afterLast = !onRow;
         return onRow;
@@ -70,22 +64,12 @@ public class shc implements ResultSet {
 
     public boolean isClosed() { return closed; }
 
-    @Override
-    public boolean wasNull() throws SQLException {
-        checkOpen();
-        return wasNull;
-    }
+    public boolean wasNull() throws SQLException { return wasNull; }
 
     @Override
     public int findColumn(String label) throws SQLException {
-        checkOpen();
         for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getLabel() != null && columns[i].getLabel().equalsIgnoreCase(label)) {
-                return i + 1;
-            }
-        }
-        for (int i = 0; i < columns.length; i++) {
-            if (columns[i].getName() != null && columns[i].getName().equalsIgnoreCase(label)) {
+            if (label.equalsIgnoreCase(columns[i].getLabel()) || label.equalsIgnoreCase(columns[i].getName())) {
                 return i + 1;
             }
         }
@@ -93,12 +77,8 @@ public class shc implements ResultSet {
     }
 
     private Object value(int index) throws SQLException {
-        checkOpen();
         if (!onRow) {
             throw new SQLException("There is no current row.");
-        }
-        if (index < 1 || index > columns.length) {
-            throw new SQLException("Column index out of range: " + index + ".");
         }
         Object value = source.getObject(index - 1);
         wasNull = value == null;
@@ -184,37 +164,17 @@ public class shc implements ResultSet {
     public BigDecimal getBigDecimal(String label) throws SQLException { return getBigDecimal(findColumn(label)); }
     public boolean getBoolean(String label) throws SQLException { return getBoolean(findColumn(label)); }
 
-    @Override
-    public ResultSetMetaData getMetaData() throws SQLException {
-        checkOpen();
-        return connection.newMetaData(columns, null);
-    }
+    public ResultSetMetaData getMetaData() throws SQLException { return connection.newMetaData(columns, null); }
 
-    @Override
-    public int getType() throws SQLException {
-        checkOpen();
-        return TYPE_FORWARD_ONLY;
-    }
+    public int getType() throws SQLException { return TYPE_FORWARD_ONLY; }
 
-    @Override
-    public int getConcurrency() throws SQLException {
-        checkOpen();
-        return CONCUR_READ_ONLY;
-    }
+    public int getConcurrency() throws SQLException { return CONCUR_READ_ONLY; }
 
-    @Override
-    public Statement getStatement() throws SQLException {
-        checkOpen();
-        return null;
-    }
+    public Statement getStatement() throws SQLException { return null; }
 
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return null;
-    }
+    public SQLWarning getWarnings() throws SQLException { return null; }
 
-    public void clearWarnings() throws SQLException { checkOpen(); }
+    public void clearWarnings() throws SQLException { }
 
     public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
 

@@ -24,21 +24,12 @@ public class vhc implements Statement {
     private boolean closed;
 
     public vhc(lhc connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-        connection.checkOpen();
         this.connection = connection;
         this.kind = kind;
     }
 
-    protected void checkOpen() throws SQLException {
-        if (closed) {
-            throw new SQLException("The statement is closed.");
-        }
-        connection.checkOpen();
-    }
 
-    /** Runs sql with its ? values (null for none) and keeps the result as the current one. */
     protected ResultSet run(String sql, Object[] parameters) throws SQLException {
-        checkOpen();
         RecordSet rows;
         try {
             rows = QueryExecutor.open(connection, sql, parameters);
@@ -57,21 +48,12 @@ public class vhc implements Statement {
         return true;
     }
 
-    @Override
-    public ResultSet getResultSet() throws SQLException {
-        checkOpen();
-        return resultSet;
-    }
+    public ResultSet getResultSet() throws SQLException { return resultSet; }
 
-    @Override
-    public int getUpdateCount() throws SQLException {
-        checkOpen();
-        return -1;
-    }
+    public int getUpdateCount() throws SQLException { return -1; }
 
     @Override
     public boolean getMoreResults() throws SQLException {
-        checkOpen();
         if (resultSet != null) {
             resultSet.close();
         }
@@ -89,19 +71,11 @@ public class vhc implements Statement {
 
     public boolean isClosed() { return closed; }
 
-    @Override
-    public Connection getConnection() throws SQLException {
-        checkOpen();
-        return connection;
-    }
+    public Connection getConnection() throws SQLException { return connection; }
 
-    @Override
-    public SQLWarning getWarnings() throws SQLException {
-        checkOpen();
-        return null;
-    }
+    public SQLWarning getWarnings() throws SQLException { return null; }
 
-    public void clearWarnings() throws SQLException { checkOpen(); }
+    public void clearWarnings() throws SQLException { }
 
     public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
 

@@ -2,6 +2,9 @@ package FennoTro;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -10,6 +13,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -156,8 +160,8 @@ class DriverTest {
             ResultSet rows = connection.createStatement().executeQuery("SELECT Id, LineItems FROM Orders");
             List<String> skus = new ArrayList<>();
             while (rows.next()) {
-                com.google.gson.JsonArray items = com.google.gson.JsonParser.parseString(rows.getString(2)).getAsJsonArray();
-                for (com.google.gson.JsonElement item : items) {
+                JsonArray items = JsonParser.parseString(rows.getString(2)).getAsJsonArray();
+                for (JsonElement item : items) {
                     assertEquals(rows.getString(1), item.getAsJsonObject().get("OrderId").getAsString());
                     assertTrue(item.getAsJsonObject().get("Quantity").getAsJsonPrimitive().isNumber());
                     skus.add(item.getAsJsonObject().get("Sku").getAsString());
@@ -165,6 +169,76 @@ class DriverTest {
                 skus.add("|");
             }
             assertEquals(List.of("HAT-1", "TOW-1", "|", "SHI-M", "LAM-1", "CUP-1", "|", "|"), skus);
+        }
+    }
+
+    @Test
+    void stagedUploadsCreateReturnsItsTargets() throws Exception {
+        try (Connection connection = connect("")) {
+            String exec = "EXEC StagedUploadsCreate @StagedUploadInput='[{\"Resource\":\"%s\",\"FileName\":\"f\","
+                    + "\"HttpMethod\":\"POST\",\"MimeType\":\"text/jsonl\"}]'";
+            ResultSet rows = connection.createStatement().executeQuery(exec.formatted("BULK_MUTATION_VARIABLES"));
+            assertEquals("ShopifySPResultSet", rows.getClass().getSimpleName());
+            assertTrue(rows.next());
+            assertTrue(rows.getString("StagedTargetURL").endsWith("/upload"));
+            assertEquals("key,Content-Type", rows.getString("StagedTargetParametersName"));
+            assertTrue(rows.getString("StagedTargetParametersValue").endsWith("/f,text/jsonl"));
+            assertThrows(SQLException.class, () -> column(connection, exec.formatted("IMAGE")));
+        }
+    }
+
+    @Test
+    void batchedInsertRunsAsOneBulkMutation() throws Exception {
+        ShopifyStandIn own = ShopifyStandIn.start(0);
+        String url = "jdbc:shopify:ShopUrl=http://127.0.0.1:" + own.getPort() + ";AccessToken=test-token;";
+        try (Connection connection = DriverManager.getConnection(url + "UseBulkApi=true;MaxThreads=2")) {
+            PreparedStatement insert = connection.prepareStatement("INSERT INTO Products (Title, Vendor) VALUES (?, ?)");
+            for (String title : List.of("Hiking Pole", "Ice Scraper", "Jute Bag")) {
+                insert.setString(1, title);
+                insert.setString(2, "New Co");
+                insert.addBatch();
+            }
+            assertArrayEquals(new int[]{1, 1, 1}, insert.executeBatch());
+            ResultSet keys = insert.getGeneratedKeys();
+            for (int id = 8; id <= 10; id++) {
+                assertTrue(keys.next());
+                assertEquals("gid://shopify/Product/" + id, keys.getString("Id"));
+            }
+            assertTrue(own.getRequestPaths().contains("/upload"));
+            assertEquals(List.of("Hiking Pole", "Ice Scraper", "Jute Bag"),
+                    column(DriverManager.getConnection(url), "SELECT Title FROM Products WHERE Vendor = 'New Co'"));
+        } finally {
+            own.stop();
+        }
+    }
+
+    @Test
+    void bulkWorkersAreCappedAndEveryFailureIsReported() throws Exception {
+        BulkMutationJob.ResultCollector collector = new BulkMutationJob.ResultCollector();
+        JobScheduler scheduler = new JobScheduler(collector, 2);
+        AtomicInteger running = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        for (int i = 0; i < 4; i++) {
+            String name = "task-" + i;
+            scheduler.submit(new JobTask() {
+                public void run(Job job) throws Exception {
+                    most.accumulateAndGet(running.incrementAndGet(), Math::max);
+                    Thread.sleep(50);
+                    running.decrementAndGet();
+                    throw new IllegalStateException("refused " + name);
+                }
+
+                public String getName() {
+                    return name;
+                }
+            });
+        }
+        collector.awaitCompleted(4);
+        scheduler.shutdown();
+        assertEquals(2, most.get());
+        String message = collector.buildError().getMessage();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(message.contains("Job: task-" + i + ", Exception: IllegalStateException: refused task-" + i), message);
         }
     }
 

@@ -39,7 +39,6 @@ public class ShopifyDriver implements Driver {
         return new ShopifyConnection(settings);
     }
 
-    /** Reads Name=Value pairs split by ';'; pieces without a name or '=' are skipped. */
     static void parse(String text, Properties settings) {
         for (String piece : text.split(";")) {
             int equals = piece.indexOf('=');
