@@ -223,7 +223,7 @@ class DriverTest {
             scheduler.submit(new JobTask() {
                 public void run(Job job) throws Exception {
                     most.accumulateAndGet(running.incrementAndGet(), Math::max);
-                    Thread.sleep(50);
+                    Thread.sleep(200);
                     running.decrementAndGet();
                     throw new IllegalStateException("refused " + name);
                 }
