@@ -56,8 +56,9 @@ public abstract class AbstractBulkJob {
             throws ProviderException {
         for (InsertStatement row : input(qe)) {
             JsonObject fields = new JsonObject();
+            TableInfo table = table(row);
             for (int i = 0; i < row.getColumns().size(); i++) {
-                Column column = table(row).findColumn(row.getColumns().get(i));
+                Column column = table.findColumn(row.getColumns().get(i));
                 if (column == null) {
                     throw new ProviderException("Column not found: " + row.getColumns().get(i) + ".");
                 }

@@ -69,13 +69,8 @@ public abstract class GraphQLQueryBuilder {
         columnSet = config.getColumnSet();
         query = config.getQuery();
         cursors = config.getCursors();
-        QueryPaths.getNavigator(tableInfo);
-        queryXPath = rootPath();
-    }
-
-    private String rootPath() throws QueryException {
         PathNavigator navigator = QueryPaths.getNavigator(tableInfo);
-        return navigator.getPath(navigator.getPathNames()[0]);
+        queryXPath = navigator.getPath(navigator.getPathNames()[0]);
     }
 
     public void updateQuery() throws QueryException {
