@@ -25,7 +25,7 @@ public final class ShopifyStandIn {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     // Search fields and sort keys that are not the camel case of a data field.
     private static final Map<String, String> FIELD = Map.of("media_type", "mediaContentType", "ORDER_NUMBER", "name",
-            "TOTAL_PRICE", "totalPriceSet.shopMoney.amount", "INVENTORY_TOTAL", "totalInventory");
+            "INVENTORY_TOTAL", "totalInventory");
     private static final Pattern TERM = Pattern.compile("(?:[^\\s\"']|\"[^\"]*\"|'[^']*')+");
     private static final Pattern FIELD_TERM = Pattern.compile("(-?)(\\w+):(<=|>=|<|>)?(.*)");
 
@@ -254,7 +254,7 @@ public final class ShopifyStandIn {
             items.removeIf(e -> !selected(env, e) || !matches(query, e));
             if (sortKey != null) {
                 String field = FIELD.getOrDefault(sortKey, camel(sortKey));
-                items.sort((a, b) -> compare(path(a, field), path(b, field)));
+                items.sort((a, b) -> compare(a.get(field), b.get(field)));
             }
             if (TRUE.equals(env.getArgument("reverse"))) Collections.reverse(items);
             String after = env.getArgument("after");
@@ -262,9 +262,7 @@ public final class ShopifyStandIn {
             int to = Math.min(items.size(), from + first);
             List<Map<String, Object>> edges = new ArrayList<>();
             for (int i = from; i < to; i++) edges.add(Map.of("cursor", encode(i), "node", items.get(i)));
-            Map<String, Object> page = new HashMap<>(Map.of("hasNextPage", to < items.size()));
-            page.put("endCursor", from < to ? encode(to - 1) : null);
-            return Map.of("edges", edges, "pageInfo", page);
+            return Map.of("edges", edges, "pageInfo", Map.of("hasNextPage", to < items.size()));
         };
     }
 
@@ -278,12 +276,6 @@ public final class ShopifyStandIn {
 
     private static String camel(String snake) { // created_at, CREATED_AT -> createdAt
         return Pattern.compile("_(\\w)").matcher(snake.toLowerCase()).replaceAll(m -> m.group(1).toUpperCase());
-    }
-
-    private static Object path(Map<String, Object> m, String dotted) {
-        Object o = m;
-        for (String k : dotted.split("\\.")) o = o instanceof Map<?, ?> mm ? mm.get(k) : null;
-        return o;
     }
 
     // Numeric when both are numbers (gids by their trailing number), else case-insensitive text.
