@@ -112,7 +112,8 @@ public class ShopifyQueryBuilder
             metadata = config.getRequest().getMetadata();
         }
 
-        bulkApi = connection.getBooleanProperty("UseBulkApi", false);
+        bulkApi = connection.getBooleanProperty("UseBulkApi", false)
+                && !TextUtil.isEmpty(tableInfo.getProperty("other:bulkQueryXPath"));
         countConfigKey = tableInfo.getProperty("other:countQueryConfig");
 
         // Tables listed in ABSOLUTE_PATH_TABLES (matched case-insensitively) resolve column paths

@@ -206,7 +206,7 @@ class DriverTest {
             }
             assertTrue(own.getRequestPaths().contains("/upload"));
             assertEquals(List.of("Hiking Pole", "Ice Scraper", "Jute Bag"),
-                    column(DriverManager.getConnection(url), "SELECT Title FROM Products WHERE Vendor = 'New Co'"));
+                    column(connection, "SELECT Title FROM Products WHERE Vendor = 'New Co'"));
         } finally {
             own.stop();
         }
