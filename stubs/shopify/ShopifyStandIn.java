@@ -162,7 +162,8 @@ public final class ShopifyStandIn {
                         env.getArgument("stagedUploadPath")))
                 .dataFetcher("productCreate", env -> {
                     Map<String, Object> product = new HashMap<>(env.getArgument("input"));
-                    product.put("id", "gid://shopify/Product/" + (list(data, "products").size() + 1));
+                    product.put("id", "gid://shopify/Product/" + (list(data, "products").stream()
+                            .mapToInt(p -> Integer.parseInt(((String) p.get("id")).replaceAll(".*/", ""))).max().orElse(0) + 1));
                     list(data, "products").add(product);
                     byId.put((String) product.get("id"), product);
                     return Map.of("product", product, "userErrors", List.of());

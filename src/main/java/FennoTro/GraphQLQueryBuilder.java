@@ -182,9 +182,7 @@ public abstract class GraphQLQueryBuilder {
     private List<String> neededColumns() {
         List<String> names = new ArrayList<>();
         for (SelectItem item : query.getColumns()) {
-            if (item instanceof ColumnRef) {
-                names.add(item.getName());
-            }
+            addColumnNames(item, names);
         }
         for (FilterKey key : filterStrategy.getClientFilters()) {
             names.add(key.getColumnName());
@@ -193,6 +191,16 @@ public abstract class GraphQLQueryBuilder {
             names.add(sort.getColumnName());
         }
         return names;
+    }
+
+    private static void addColumnNames(Expression item, List<String> names) {
+        if (item instanceof ColumnRef) {
+            names.add(((ColumnRef) item).getName());
+        } else if (item instanceof FunctionColumn) {
+            for (Expression argument : ((FunctionColumn) item).getArguments()) {
+                addColumnNames(argument, names);
+            }
+        }
     }
 
     protected void addNodeFields(Hashtable<Integer, Boolean> selected, int count, int depth) throws QueryException {

@@ -10,6 +10,10 @@ public class Metadata {
         return values.containsKey(key);
     }
 
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+
     public Object getValue(String key) {
         return values.get(key);
     }

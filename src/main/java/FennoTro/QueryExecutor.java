@@ -276,6 +276,11 @@ public final class QueryExecutor {
             }
             ShopifyQueryBuilder builder = new ShopifyQueryBuilder(new QueryContext(request, table, columns, select, cursors));
             builder.updateQuery();
+            if (builder.getCountQuery() != null && !builder.getStrategy().getClientFilters().isEmpty()) {
+                // The server cannot count what the client filters: fetch the rows and count them here.
+                request.getMetadata().put("ForceClientSideCount", true);
+                continue;
+            }
             JsonObject data = connection.execute(builder.getQueryText(), builder.getVariables());
             Hashtable<String, String> tokens = new Hashtable<>();
             rows.addAll(builder.readRows(data, tokens));

@@ -126,6 +126,7 @@ class DriverTest {
             assertEquals(List.of("5"), column(connection, "SELECT COUNT(*) FROM Products WHERE Status = 'ACTIVE'"));
             assertTrue(shop.getQueries().get(1).contains("productsCount"));
             assertEquals(List.of("5"), column(connection, "SELECT COUNT(*) FROM OrderLineItems"));
+            assertEquals(List.of("3"), column(connection, "SELECT COUNT(*) FROM Products WHERE TotalInventory < 10"));
         }
     }
 
@@ -253,6 +254,8 @@ class DriverTest {
             assertEquals(-1, rows.getInt(3));
             assertEquals(new java.math.BigDecimal("1.5"), rows.getBigDecimal(4));
             assertNull(rows.getString(5));
+            assertEquals(List.of("Su"), column(connection,
+                    "SELECT SUBSTRING(Vendor, 1, MOD(TotalInventory, 5)) FROM Products WHERE Title = 'Alpine Hat'"));
             assertEquals("SPACE(3)", rows.getMetaData().getColumnLabel(1));
             assertEquals("s", rows.getMetaData().getColumnLabel(2));
             assertEquals("MOD(-7, 3)", rows.getMetaData().getColumnLabel(3));
