@@ -3,6 +3,7 @@ package FennoTro;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeSet;
 
 /**
  * Collects each batch's mutation variables into a staging buffer, uploads full buffers as staged
@@ -175,7 +176,7 @@ public class BulkMutationJob extends AbstractBulkJob {
         file.setRootPath("/json/");
 
         // Imports results in upload index order, all into the same document.
-        for (int i = 0; i < results.size(); i++) {
+        for (int i : new TreeSet<>(results.keySet())) {
             in.setInput(results.get(i));
             new JsonlImporter(in, file).run();
         }

@@ -18,6 +18,8 @@ final class CachedSchemaCatalog
 
     private Hashtable<String, TableInfoSet> typeCache = new Hashtable<String, TableInfoSet>();
 
+    private Hashtable<String, TableInfoSet> viewCache = new Hashtable<String, TableInfoSet>();
+
     public CachedSchemaCatalog(SchemaProvider source) {
         this.source = source;
     }
@@ -67,9 +69,7 @@ final class CachedSchemaCatalog
             throws Exception {
         String key = CacheKeys.build(catalog, namespace, object);
 
-        // Views share typeCache with tables. Whichever of getViews or getTables fills a key first
-        // also answers the other.
-        if (!typeCache.containsKey(key)) {
+        if (!viewCache.containsKey(key)) {
             TableInfo[] fieldAttributes = new TableInfo[0];
             if(source instanceof PagedSchemaProvider) {
                 fieldAttributes = ((PagedSchemaProvider)source).fetchViews(catalog, namespace, object).getItems();
@@ -84,10 +84,10 @@ final class CachedSchemaCatalog
                 return fieldAttributes;
             }
 
-            typeCache.put(key, new TableInfoSet(fieldAttributes));
+            viewCache.put(key, new TableInfoSet(fieldAttributes));
         }
 
-        return typeCache.get(key).getTables();
+        return viewCache.get(key).getTables();
     }
 
     @Override
@@ -119,6 +119,7 @@ final class CachedSchemaCatalog
      */
     public void clearCache() {
         typeCache.clear();
+        viewCache.clear();
         fieldCache.clear();
 
         name = null;

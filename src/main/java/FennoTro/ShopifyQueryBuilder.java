@@ -692,7 +692,7 @@ public class ShopifyQueryBuilder
         }
 
         // If AsyncRetry is in the metadata, skip the SegmentId argument
-        if (isSegmentMembers && metadata.getValue("AsyncRetry") != null) {
+        if (isSegmentMembers && metadata != null && metadata.getValue("AsyncRetry") != null) {
             int index = columnSet.indexOf("SegmentId");
             Column arg = columnSet.getColumnAt(index);
 

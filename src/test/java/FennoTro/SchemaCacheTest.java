@@ -52,8 +52,9 @@ class SchemaCacheTest {
         catalog.getColumns(null, null, "Products");
         catalog.getName();
         catalog.getName();
-        // Empty answers are asked again; views share the tables' cache; "ab"+"c" is its own key.
-        assertEquals(List.of("tables Products", "tables Products", "tables Products", "tables c", "columns Products",
+        // Empty answers are asked again; views are cached apart from tables; "ab"+"c" is its own key.
+        assertEquals(List.of("tables Products", "tables Products", "tables Products", "views Products", "tables c",
+                "columns Products",
                 "name", "name"), source.calls);
         catalog.clearCache();
         catalog.getColumns(null, null, "Products");
