@@ -110,7 +110,7 @@ public class BulkMutationJob extends AbstractBulkJob {
             throws ProviderException {
         final String data = variables.toString();
         // Size is measured in bytes, because the 100 MB limit below is a byte count.
-        final int size = TextUtil.byteLength((CharSequence) data);
+        final int size = TextUtil.byteLength(data);
 
         // Uploads the pending data first when this row would push it past 100 MB
         if (buffer.getSize() + size >= 104857600L) {

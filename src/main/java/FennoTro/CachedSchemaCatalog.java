@@ -14,9 +14,9 @@ final class CachedSchemaCatalog
 
     private String description;
 
-    private Hashtable<String, ColumnSet> fieldCache = new Hashtable<String, ColumnSet>();
+    private Hashtable<String, ColumnSet> columnCache = new Hashtable<String, ColumnSet>();
 
-    private Hashtable<String, TableInfoSet> typeCache = new Hashtable<String, TableInfoSet>();
+    private Hashtable<String, TableInfoSet> tableCache = new Hashtable<String, TableInfoSet>();
 
     private Hashtable<String, TableInfoSet> viewCache = new Hashtable<String, TableInfoSet>();
 
@@ -30,11 +30,11 @@ final class CachedSchemaCatalog
 
         String key = CacheKeys.build(catalog, namespace, object);
 
-        if (!fieldCache.containsKey(key)) {
-            fieldCache.put(key, new ColumnSet(source.getColumns(catalog, namespace, object)));
+        if (!columnCache.containsKey(key)) {
+            columnCache.put(key, new ColumnSet(source.getColumns(catalog, namespace, object)));
         }
 
-        return fieldCache.get(key).getColumns();
+        return columnCache.get(key).getColumns();
     }
 
     @Override
@@ -43,25 +43,25 @@ final class CachedSchemaCatalog
         String key = CacheKeys.build(catalog, namespace, object);
 
         // Null or empty results are not cached, so the next call asks the source again.
-        if (!typeCache.containsKey(key)) {
-            TableInfo[] fieldAttributes = new TableInfo[0];
+        if (!tableCache.containsKey(key)) {
+            TableInfo[] tables;
             if (source instanceof PagedSchemaProvider) {
-                fieldAttributes = ((PagedSchemaProvider) source).fetchTables(catalog, namespace, object).getItems();
+                tables = ((PagedSchemaProvider) source).fetchTables(catalog, namespace, object).getItems();
             } else {
-                fieldAttributes = source.getTables(catalog, namespace,
+                tables = source.getTables(catalog, namespace,
                         object);
             }
 
-            if (fieldAttributes == null) {
+            if (tables == null) {
                 return new TableInfo[0];
-            } else if (fieldAttributes.length == 0) {
-                return fieldAttributes;
+            } else if (tables.length == 0) {
+                return tables;
             }
 
-            typeCache.put(key, new TableInfoSet(fieldAttributes));
+            tableCache.put(key, new TableInfoSet(tables));
         }
 
-        return typeCache.get(key).getTables();
+        return tableCache.get(key).getTables();
     }
 
     @Override
@@ -70,21 +70,21 @@ final class CachedSchemaCatalog
         String key = CacheKeys.build(catalog, namespace, object);
 
         if (!viewCache.containsKey(key)) {
-            TableInfo[] fieldAttributes = new TableInfo[0];
+            TableInfo[] tables;
             if(source instanceof PagedSchemaProvider) {
-                fieldAttributes = ((PagedSchemaProvider)source).fetchViews(catalog, namespace, object).getItems();
+                tables = ((PagedSchemaProvider)source).fetchViews(catalog, namespace, object).getItems();
             } else {
-                fieldAttributes = source.getViews(catalog, namespace,
+                tables = source.getViews(catalog, namespace,
                         object);
             }
 
-            if(fieldAttributes == null) {
+            if(tables == null) {
                 return new TableInfo[0];
-            } else if(fieldAttributes.length == 0){
-                return fieldAttributes;
+            } else if(tables.length == 0){
+                return tables;
             }
 
-            viewCache.put(key, new TableInfoSet(fieldAttributes));
+            viewCache.put(key, new TableInfoSet(tables));
         }
 
         return viewCache.get(key).getTables();
@@ -118,9 +118,9 @@ final class CachedSchemaCatalog
      * After this, every call goes back to the source.
      */
     public void clearCache() {
-        typeCache.clear();
+        tableCache.clear();
         viewCache.clear();
-        fieldCache.clear();
+        columnCache.clear();
 
         name = null;
         description = null;

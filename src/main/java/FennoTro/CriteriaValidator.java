@@ -13,8 +13,8 @@ public class CriteriaValidator {
                 FilterKey a = new FilterKey(equalities.get(i));
                 FilterKey b = new FilterKey(equalities.get(j));
                 String column = a.getColumnName();
-                String first = a.getExpression().getTerms().getString((String) null);
-                String second = b.getExpression().getTerms().getString((String) null);
+                String first = a.getExpression().getTerms().getString(null);
+                String second = b.getExpression().getTerms().getString(null);
                 if (column.equalsIgnoreCase(b.getColumnName())
                         && first != null && second != null && !first.equals(second)) {
                     throw new ProviderException("Contradictory criteria: " + column + " cannot equal both '"

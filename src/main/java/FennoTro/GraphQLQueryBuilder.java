@@ -237,7 +237,7 @@ public abstract class GraphQLQueryBuilder {
                         Character.toLowerCase(column.getName().charAt(0)) + column.getName().substring(1));
                 addArgument(queryPaths.get(TextUtil.parseInt(column.getProperty("other:depth"), 1)), name,
                         ArgumentKind.STRING, name, column.getProperty("other:argumentType"),
-                        filter.getKey().getExpression().getTerms().getString((String) null));
+                        filter.getKey().getExpression().getTerms().getString(null));
             }
         }
         String search = filterStrategy.buildSearchQuery();

@@ -343,7 +343,7 @@ public final class QueryExecutor {
     }
 
     private static boolean matches(String value, FilterKey filter, int type) {
-        String literal = filter.getExpression().getTerms().getString((String) null);
+        String literal = filter.getExpression().getTerms().getString(null);
         if (value == null || literal == null) {
             return false;
         }

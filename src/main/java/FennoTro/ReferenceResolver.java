@@ -123,7 +123,7 @@ public class ReferenceResolver implements RowHandler {
                         TextUtil.intToString(countRows(dbQuery))));
 
                 entries
-                        .add(new ReferenceQuery((dbQuery), table,
+                        .add(new ReferenceQuery(dbQuery, table,
                                 nextTable.getName(),
                                 tablePath));
             }
@@ -132,10 +132,7 @@ public class ReferenceResolver implements RowHandler {
 
     private int countRows(SelectStatement dbQuery)
             throws ProviderException {
-        ParsedQuery query =
-                new ParsedQuery(dbQuery);
-
-        executionContext.put("query", query);
+        executionContext.put("query", new ParsedQuery(dbQuery));
 
         QueryPlanner planner = new QueryPlanner(new QueryRequest(executionContext));
         planner.applyFieldArgs();

@@ -22,7 +22,7 @@ public class ServiceClient implements EngineHost {
         this.listener = listener;
 
         try {
-            engine = new ConversionEngine(this, ((parent == null) ? this : parent));
+            engine = new ConversionEngine(this, parent == null ? this : parent);
             engine.initializing = true;
             engine.setActive(false);
             engine.setMode(0);
@@ -44,7 +44,7 @@ public class ServiceClient implements EngineHost {
     public String convert(String message)
     {
         try {
-            return (engine.translate(message));
+            return engine.translate(message);
         } catch (ComponentException e) {
             throw new ComponentRuntimeException(e);
         }

@@ -42,15 +42,15 @@ public class ShopifyGraphqlSource extends BaseConnector
         // The quoted 'T' is a literal letter, so this pattern describes text shaped like
         // yyyy-MM-ddTHH:mm:ss with no zone offset and no fractional seconds. The value is an
         // array, so further formats can sit alongside this one.
-        options.put(ConnectorProperty.PreferredDateFormats, (Object) new String[]{"yyyy-MM-dd'T'HH:mm:ss"});
+        options.put(ConnectorProperty.PreferredDateFormats, new String[]{"yyyy-MM-dd'T'HH:mm:ss"});
         options.put(ConnectorProperty.AllowMultipleSchemas, true);
         options.put(ConnectorProperty.ExpandAsteriskColumn, true);
-        options.put(ConnectorProperty.UseOAuth, (Object) "*");
+        options.put(ConnectorProperty.UseOAuth, "*");
         // Unlike the array-valued options, these property names are given as one comma-separated
         // string with no spaces.
-        options.put(ConnectorProperty.XAuthProperties, (Object) "AppId,Password,AccessToken");
-        options.put(ConnectorProperty.NormalizationOptions, (Object) NameNormalization.DEFAULT);
-        options.put(ConnectorProperty.SQLCapabilityCriteria, (Object) SqlCapabilities.DEFAULT_CRITERIA);
+        options.put(ConnectorProperty.XAuthProperties, "AppId,Password,AccessToken");
+        options.put(ConnectorProperty.NormalizationOptions, NameNormalization.DEFAULT);
+        options.put(ConnectorProperty.SQLCapabilityCriteria, SqlCapabilities.DEFAULT_CRITERIA);
         // These four options take Class objects rather than instances.
         options.put(ConnectorProperty.QueryEvaluation, QueryEvaluator.class);
         options.put(ConnectorProperty.CustomizedCapabilities, CustomizedCapabilities.class);
@@ -60,7 +60,7 @@ public class ShopifyGraphqlSource extends BaseConnector
         options.put(ConnectorProperty.AssumeColumnsAreStandard, true);
         //setup only pseudocolumns
         if (VersionUtils.matchesVersion("GraphQL-2025-07", schema)) {
-            options.put(ConnectorProperty.PseudoColumns, (Object) new String[]{
+            options.put(ConnectorProperty.PseudoColumns, new String[]{
                 "Catalogs.CompanyLocationIds",
                 "CustomerAddresses.SetAsDefault",
                 "DiscountsAutomaticBasic.AppliesOnEachItem",
@@ -220,7 +220,7 @@ public class ShopifyGraphqlSource extends BaseConnector
             // DiscountsAutomaticBasic and on DiscountsAutomaticBxgy. It also adds
             // InventoryShipments.MovementId and InventoryShipments.LineItems. That makes 168
             // entries against 151.
-            options.put(ConnectorProperty.PseudoColumns, (Object) new String[]{
+            options.put(ConnectorProperty.PseudoColumns, new String[]{
                 "Catalogs.CompanyLocationIds",
                 "CustomerAddresses.SetAsDefault",
                 "DiscountsAutomaticApp.AddAllCustomers",
@@ -393,7 +393,7 @@ public class ShopifyGraphqlSource extends BaseConnector
         } else if (VersionUtils.matchesVersion("GraphQL-2026-01", schema)) {
             // These are the same 168 entries as the GraphQL-2025-10 list with one addition,
             // ProductVariants.InventoryAdjustments, for 169 in all.
-            options.put(ConnectorProperty.PseudoColumns, (Object) new String[]{
+            options.put(ConnectorProperty.PseudoColumns, new String[]{
                 "Catalogs.CompanyLocationIds",
                 "CustomerAddresses.SetAsDefault",
                 "DiscountsAutomaticApp.AddAllCustomers",

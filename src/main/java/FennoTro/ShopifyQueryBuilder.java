@@ -300,14 +300,14 @@ public class ShopifyQueryBuilder
         } else if (TextUtil.equalsIgnoreCase(
                 browsedObject, "OrderLineItems")) {
             filterStrategy.addDependentFilter(columnSet.getColumn(
-                    "OrderUpdatedAt"), ColumnLookup.getTableColumns((SchemaProvider) connection, "Orders").getColumn("UpdatedAt"));
+                    "OrderUpdatedAt"), ColumnLookup.getTableColumns(connection, "Orders").getColumn("UpdatedAt"));
         } else if (TextUtil.equalsIgnoreCase(
                 browsedObject, "FulfillmentOrderLineItems")) {
             filterStrategy.addDependentFilter(columnSet.getColumn(
-                    "FulfillmentOrderUpdatedAt"), ColumnLookup.getTableColumns((SchemaProvider) connection, "FulfillmentOrders").getColumn(
+                    "FulfillmentOrderUpdatedAt"), ColumnLookup.getTableColumns(connection, "FulfillmentOrders").getColumn(
                     "UpdatedAt"));
         } else if(TextUtil.listContains(ShopifyTables.RETURN_STATUS_TABLES, browsedObject, true)){
-            filterStrategy.addDependentFilter(columnSet.getColumn("OrderReturnStatus"), ColumnLookup.getTableColumns((SchemaProvider) connection, "Orders").getColumn("ReturnStatus"));
+            filterStrategy.addDependentFilter(columnSet.getColumn("OrderReturnStatus"), ColumnLookup.getTableColumns(connection, "Orders").getColumn("ReturnStatus"));
         }
     }
 
@@ -626,7 +626,7 @@ public class ShopifyQueryBuilder
                 FilterKey termKey = findKeyByName("Status", strategy.getFilterColumns());
                 if (termKey != null) {
                     boolean filterValue = TextUtil.contains(termKey.getExpression().getTerms().
-                            getString((String) null), "closed", true);
+                            getString(null), "closed", true);
                     Operator operator = termKey.getOperator();
 
                     if ((operator == Operator.NOT_EQUAL && filterValue) ||
@@ -1039,7 +1039,7 @@ public class ShopifyQueryBuilder
             return null;
         }
 
-        Expression obj = (Expression) shopifyQry.getArguments().get(0);
+        Expression obj = shopifyQry.getArguments().get(0);
         if (obj instanceof WildcardExpression) {
             return shopifyQry;
         }
@@ -1122,7 +1122,7 @@ public class ShopifyQueryBuilder
                 TermSet termSet = expr.getTerms();
 
                 if (termSet != null) {
-                    return termSet.getString((String) null);
+                    return termSet.getString(null);
                 }
             }
         }

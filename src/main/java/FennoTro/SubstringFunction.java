@@ -28,8 +28,7 @@ public class SubstringFunction extends SqlFunction {
         }
 
         // Retrieve the arguments
-        String name = converter.asString(argument[0], (String) null);
-        int index = -1;
+        String name = converter.asString(argument[0], null);
 
         // Positions are one-based, normalize to a zero-based position
         int position = converter.toInt(argument[1], 0) - 1;

@@ -27,7 +27,7 @@ public class SyslogSender implements SyslogHost {
         this.listener = listener;
 
         try {
-            socket = new SyslogSocket(this, ((parent == null) ? this : parent));
+            socket = new SyslogSocket(this, parent == null ? this : parent);
             socket.initializing = true;
             socket.setActive(false);
             socket.setLocalPort(514);
