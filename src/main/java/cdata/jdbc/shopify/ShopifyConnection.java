@@ -3,7 +3,7 @@ package cdata.jdbc.shopify;
 import FennoTro.ColumnInfo;
 import FennoTro.RecordSet;
 import FennoTro.TableInfo;
-import FennoTro.lhc;
+import FennoTro.JdbcConnection;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -12,7 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
-public class ShopifyConnection extends lhc {
+public class ShopifyConnection extends JdbcConnection {
 
     public ShopifyConnection(Properties settings) {
         super(settings);

@@ -2,19 +2,19 @@ package cdata.jdbc.shopify;
 
 import FennoTro.ColumnInfo;
 import FennoTro.TableInfo;
-import FennoTro.lhc;
-import FennoTro.thc;
+import FennoTro.JdbcConnection;
+import FennoTro.JdbcResultSetMetaData;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
-public class ShopifyResultSetMetaData extends thc implements ResultSetMetaData
+public class ShopifyResultSetMetaData extends JdbcResultSetMetaData implements ResultSetMetaData
 {
 
         /**
-         * Package-private: the connection, column array and metadata pass unchanged to thc.
+         * Package-private: the connection, column array and metadata pass unchanged to JdbcResultSetMetaData.
          */
-        ShopifyResultSetMetaData(lhc connection, ColumnInfo[] columns, TableInfo metadata) throws SQLException
+        ShopifyResultSetMetaData(JdbcConnection connection, ColumnInfo[] columns, TableInfo metadata) throws SQLException
         {
                 super(connection, columns, metadata);
         }

@@ -1,18 +1,18 @@
 package cdata.jdbc.shopify;
 
 import FennoTro.RecordSet;
-import FennoTro.lhc;
-import FennoTro.uhc;
+import FennoTro.JdbcConnection;
+import FennoTro.JdbcSPResultSet;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-public class ShopifySPResultSet extends uhc implements ResultSet
+public class ShopifySPResultSet extends JdbcSPResultSet implements ResultSet
 {
         /**
-         * Package-private; built like ShopifyResultSet, but on uhc instead of shc.
+         * Package-private; built like ShopifyResultSet, but on JdbcSPResultSet instead of JdbcResultSet.
          */
-        ShopifySPResultSet(RecordSet source, lhc connection) throws SQLException
+        ShopifySPResultSet(RecordSet source, JdbcConnection connection) throws SQLException
         {
                 super(source, connection);
         }

@@ -1,14 +1,14 @@
 package cdata.jdbc.shopify;
 
-import FennoTro.lhc;
-import FennoTro.vhc;
+import FennoTro.JdbcConnection;
+import FennoTro.JdbcStatement;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-public class ShopifyStatement extends vhc implements Statement {
-	public ShopifyStatement(lhc connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+public class ShopifyStatement extends JdbcStatement implements Statement {
+	public ShopifyStatement(JdbcConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
 		super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 	

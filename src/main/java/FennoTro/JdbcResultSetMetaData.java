@@ -6,13 +6,13 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 
-public class thc implements ResultSetMetaData {
+public class JdbcResultSetMetaData implements ResultSetMetaData {
 
     private final ColumnInfo[] columns;
 
     private final TableInfo table;
 
-    public thc(lhc connection, ColumnInfo[] columns, TableInfo table) throws SQLException {
+    public JdbcResultSetMetaData(JdbcConnection connection, ColumnInfo[] columns, TableInfo table) throws SQLException {
         this.columns = columns == null ? new ColumnInfo[0] : columns;
         this.table = table;
     }
@@ -99,7 +99,7 @@ public class thc implements ResultSetMetaData {
 
     public boolean isDefinitelyWritable(int index) throws SQLException { return !column(index).isReadOnly(); }
 
-    public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return JdbcConnection.unwrap(this, iface); }
 
     public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

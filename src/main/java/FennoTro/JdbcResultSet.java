@@ -1,6 +1,6 @@
 package FennoTro;
 
-import static FennoTro.lhc.unsupported;
+import static FennoTro.JdbcConnection.unsupported;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -24,11 +24,11 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
 
-public class shc implements ResultSet {
+public class JdbcResultSet implements ResultSet {
 
     private final RecordSet source;
 
-    private final lhc connection;
+    private final JdbcConnection connection;
 
     private final ColumnInfo[] columns;
 
@@ -40,7 +40,7 @@ public class shc implements ResultSet {
 
     private boolean afterLast;
 
-    public shc(RecordSet source, lhc connection) throws SQLException {
+    public JdbcResultSet(RecordSet source, JdbcConnection connection) throws SQLException {
         this.source = source;
         this.connection = connection;
         this.columns = source.getColumns();
@@ -176,7 +176,7 @@ public class shc implements ResultSet {
 
     public void clearWarnings() throws SQLException { }
 
-    public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return JdbcConnection.unwrap(this, iface); }
 
     public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 

@@ -1,6 +1,6 @@
 package FennoTro;
 
-import static FennoTro.lhc.unsupported;
+import static FennoTro.JdbcConnection.unsupported;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -9,13 +9,13 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.regex.Pattern;
 
-public class vhc implements Statement {
+public class JdbcStatement implements Statement {
 
     public static final int KIND_STATEMENT = 2, KIND_PREPARED = 3;
 
     private static final Pattern PROCEDURE_CALL = Pattern.compile("^\\s*EXEC(UTE)?\\b", Pattern.CASE_INSENSITIVE);
 
-    protected final lhc connection;
+    protected final JdbcConnection connection;
 
     protected final int kind;
 
@@ -23,7 +23,7 @@ public class vhc implements Statement {
 
     private boolean closed;
 
-    public vhc(lhc connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+    public JdbcStatement(JdbcConnection connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         this.connection = connection;
         this.kind = kind;
     }
@@ -77,7 +77,7 @@ public class vhc implements Statement {
 
     public void clearWarnings() throws SQLException { }
 
-    public <T> T unwrap(Class<T> iface) throws SQLException { return lhc.unwrap(this, iface); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return JdbcConnection.unwrap(this, iface); }
 
     public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 

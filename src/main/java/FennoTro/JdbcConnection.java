@@ -26,13 +26,13 @@ import java.util.concurrent.Executor;
  * The JDBC connection base. Result sets, metadata and statements are created by the subclass,
  * the only place allowed to build the driver's package-private classes.
  */
-public abstract class lhc extends ProviderConnection implements Connection {
+public abstract class JdbcConnection extends ProviderConnection implements Connection {
 
     private boolean closed;
 
     private boolean autoCommit = true;
 
-    protected lhc(Properties settings) {
+    protected JdbcConnection(Properties settings) {
         super(settings);
     }
 
