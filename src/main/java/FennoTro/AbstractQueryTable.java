@@ -21,14 +21,14 @@ abstract class AbstractQueryTable extends QueryTable {
     }
 
     private ColumnInfo[] buildColumns(NodeList<SelectItem> nodes,
-                                      TableName gateway) {
+                                      TableName table) {
         ColumnInfo[] columns = new ColumnInfo[nodes.size()];
 
         for (int i = 0; i < nodes.size(); i++) {
             SelectItem node = nodes.get(i);
             columns[i] = new ColumnInfo(i,
-                    gateway.getCatalog(),
-                    gateway.getSchema(), gateway.getTable(),
+                    table.getCatalog(),
+                    table.getSchema(), table.getTable(),
                     null,
                     node.getName(),
                     node.getAlias(),

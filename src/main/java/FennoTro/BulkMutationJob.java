@@ -83,16 +83,16 @@ public class BulkMutationJob extends AbstractBulkJob {
         int index = 0;
 
         try {
-            ArrayList<String> jsonlBuffers = stagingBuffer.getUploads();
+            ArrayList<String> stagedPaths = stagingBuffer.getUploads();
 
-            for (String jsonlBuffer : jsonlBuffers) {
+            for (String stagedPath : stagedPaths) {
                 // index counts up from 0 once per upload, so results are keyed by upload position.
                 scheduler.submit(new BulkMutationItem(qe, mutation.toString(),
-                        jsonlBuffer, index++));
+                        stagedPath, index++));
             }
 
             // Failed tasks count as done too, so a failure cannot leave this wait blocked.
-            coll.awaitCompleted(jsonlBuffers.size());
+            coll.awaitCompleted(stagedPaths.size());
 
             // Any single failed upload fails the whole job, and no results are written.
             if (coll.buildError() != null) {
@@ -206,9 +206,9 @@ public class BulkMutationJob extends AbstractBulkJob {
      */
     static class BulkMutationItem implements JobTask {
 
-        private final String jsonlText;
+        private final String mutation;
 
-        private final String inputLine;
+        private final String stagedPath;
 
         private String result;
 
@@ -217,19 +217,19 @@ public class BulkMutationJob extends AbstractBulkJob {
         private ExecutionContext context;
 
         public BulkMutationItem(ExecutionContext context,
-                                String jsonlText,
-                                String inputLine,
+                                String mutation,
+                                String stagedPath,
                                 int index) {
             this.index = index;
             this.context = context;
-            this.jsonlText = jsonlText;
-            this.inputLine = inputLine;
+            this.mutation = mutation;
+            this.stagedPath = stagedPath;
         }
 
         @Override
         public void run(Job job)
                 throws Exception {
-            result = new BulkMutationRunner(jsonlText, inputLine).run(context);
+            result = new BulkMutationRunner(mutation, stagedPath).run(context);
         }
 
         public String getResult() {

@@ -27,11 +27,11 @@ public class ReferenceResolver implements RowHandler {
         executionContext = new ContextFactory().create();
         executionContext.put("connection", connection);
 
-        String query = ((ParsedQuery) qe.get("query")).getTarget()
+        String tableName = ((ParsedQuery) qe.get("query")).getTarget()
                 .getTableName();
 
-        collectTables(qe, query);
-        buildReferences(qe, query);
+        collectTables(qe, tableName);
+        buildReferences(qe, tableName);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class ReferenceResolver implements RowHandler {
     }
 
     private void collectTables(ExecutionContext qe,
-                               String query)
+                               String tableName)
             throws ProviderException {
-        TableInfo table = MetadataHelper.getTableInfo(qe, query);
+        TableInfo table = MetadataHelper.getTableInfo(qe, tableName);
         NodeList<SelectItem> fields =
                 ((ParsedQuery) qe.get("query")).getSelect()
                         .getColumns();
@@ -77,15 +77,15 @@ public class ReferenceResolver implements RowHandler {
     }
 
     private void buildReferences(ExecutionContext qe,
-                                 String query)
+                                 String tableName)
             throws ProviderException {
         // Build a query against selected temporary tables
         for (ColumnMeta nextTable : temporaryTables) {
-            String tablePath = null;
+            String linkColumn = null;
             NodeList<ColumnRef> fields = new NodeList<>();
-            String temp = nextTable.getAttribute("other:references");
+            String target = nextTable.getAttribute("other:references");
             TableInfo table =
-                    MetadataHelper.getTableInfo(qe, temp);
+                    MetadataHelper.getTableInfo(qe, target);
 
             for (int i = 0; i < table.getColumnCount(); i++) {
                 ColumnMeta column = table.columnAt(i);
@@ -101,8 +101,8 @@ public class ReferenceResolver implements RowHandler {
                 // Example: "Orders.Id" links when the source is "orders".
                 String[] parts = TextUtil.split(column.getQualifiedName(), ".");
                 if (parts.length > 0 && !TextUtil.isEmpty(parts[0]) &&
-                        TextUtil.equalsIgnoreCase(parts[0], query)) {
-                    tablePath = column.getName();
+                        TextUtil.equalsIgnoreCase(parts[0], tableName)) {
+                    linkColumn = column.getName();
                 }
 
                 fields.add(new ColumnRef(column.getName()));
@@ -110,11 +110,11 @@ public class ReferenceResolver implements RowHandler {
 
             // References without a link column build no query. hasEntries counts temporaryTables,
             // so it can be true even then.
-            if (tablePath != null) {
+            if (linkColumn != null) {
                 SelectStatement dbQuery = new SelectStatement(null);
-                dbQuery.setFrom(TableName.parse(temp).getTable());
+                dbQuery.setFrom(TableName.parse(target).getTable());
                 dbQuery.setColumns((NodeList) fields);
-                dbQuery.setWhere(new Comparison(new ColumnRef(tablePath),
+                dbQuery.setWhere(new Comparison(new ColumnRef(linkColumn),
                         Operator.EQUAL,
                         new LiteralExpression(new TypedValue(ValueKind.STRING, ""))));
                 // Columns and the where clause are set before countRows, which plans this same
@@ -125,7 +125,7 @@ public class ReferenceResolver implements RowHandler {
                 entries
                         .add(new ReferenceQuery(dbQuery, table,
                                 nextTable.getName(),
-                                tablePath));
+                                linkColumn));
             }
         }
     }

@@ -80,7 +80,7 @@ public class ShopifyQueryBuilder
      * This and the following flags are set at the start of updateQuery, before super.updateQuery
      * runs.
      */
-    private boolean isOnlineStore;
+    private boolean isSingleton;
 
     private boolean hasTitleField;
 
@@ -134,7 +134,7 @@ public class ShopifyQueryBuilder
 
         // Checked before the cost estimate, so singleton tables always get 250 whatever
         // MaxPointsPerCall is.
-        if (isOnlineStore) {
+        if (isSingleton) {
             // This is a singleton query, returning a single row.
             return 250;
         }
@@ -172,11 +172,11 @@ public class ShopifyQueryBuilder
         }
 
         int pageLimit = pageSizes.get(depth).intValue();
-        int limitLimit = ((LimitedQuery) query).getLimit();
+        int limit = ((LimitedQuery) query).getLimit();
         // A LIMIT below the page size fits in one page, so no cursor or hasNextPage fields are
         // requested. For example, LIMIT 10 with a page of 250 sends first: 10 and stops.
-        if (limitLimit > -1 && limitLimit < pageLimit) {
-            pageLimit = limitLimit;
+        if (limit > -1 && limit < pageLimit) {
+            pageLimit = limit;
         } else {
             // Add the fields used by Shopify cursor based pagination
             fieldTree.addField(parentPath + "/edges/cursor");
@@ -186,7 +186,7 @@ public class ShopifyQueryBuilder
             resultPaths.put(queryPath + "/edges/cursor", "nextPageToken_" + depth);
             resultPaths.put(queryPath + "/pageInfo/hasNextPage", "continuePagination_" + depth);
         }
-        String limit, parameter;
+        String afterName, firstName;
         // With several collection levels, argument names get a depth suffix (first_1, after_1,
         // first_2, ...) so the levels' variables do not collide.
         if (collectionPaths.size() > 1) {
@@ -194,22 +194,22 @@ public class ShopifyQueryBuilder
                 // only request the first record for nested collections
                 pageLimit = 1;
             }
-            parameter = "first_" + depth;
-            limit = "after_" + depth;
+            firstName = "first_" + depth;
+            afterName = "after_" + depth;
         } else {
-            parameter = "first";
-            limit = "after";
+            firstName = "first";
+            afterName = "after";
         }
 
         // Add the cursor if we are on the second or later page
         if (!TextUtil.isEmpty(pathValue)) {
             addArgument(
-                    parentPath, limit, ArgumentKind.STRING, "after", "String", pathValue);
+                    parentPath, afterName, ArgumentKind.STRING, "after", "String", pathValue);
         }
 
         // Add the page limit to first
         addArgument(
-                parentPath, parameter, ArgumentKind.INT, "first", "Int", TextUtil.intToString(pageLimit));
+                parentPath, firstName, ArgumentKind.INT, "first", "Int", TextUtil.intToString(pageLimit));
     }
 
     /**
@@ -570,7 +570,7 @@ public class ShopifyQueryBuilder
     public void updateQuery()
             throws QueryException {
         String browsedObject = tableInfo.getName();
-        isOnlineStore = ShopifyConfig.isSingletonTable(browsedObject);
+        isSingleton = ShopifyConfig.isSingletonTable(browsedObject);
 
         isMetafieldsQuery = TextUtil.equalsIgnoreCase("Metafields", browsedObject);
 
@@ -945,23 +945,23 @@ public class ShopifyQueryBuilder
                 boolean isId = TextUtil.endsWith("/" + xpath, "/id", false);
                 // Only the first id column per edges depth becomes that depth's page column.
                 if (isEdge && isId && !pageArgsByDepth.containsKey(depth)) {
-                    int token = -1;
+                    int edgeIndex = -1;
                     // Scans from the last edgePaths entry, so the deepest matching prefix wins.
                     // edgePaths must already be filled by saveQueryPath.
                     for (int j = edgePaths.size() -1; j >=0; --j) {
                         if (TextUtil.startsWith(path, edgePaths.get(j))) {
-                            token = j;
+                            edgeIndex = j;
                             break;
                         }
                     }
                     // Counted unless the column lies in the last edges path; this includes when no
                     // edges path matched.
-                    if (token != edgePaths.size() - 1) {
+                    if (edgeIndex != edgePaths.size() - 1) {
                         countedArgs.add(arg);
                     }
-                    if (token != -1) {
+                    if (edgeIndex != -1) {
                         // Indexed by 1-based edges position.
-                        pageArgsByIndex.put(token + 1, arg);
+                        pageArgsByIndex.put(edgeIndex + 1, arg);
                     }
                     pageArgsByDepth.put(depth, arg);
                 }
@@ -996,7 +996,7 @@ public class ShopifyQueryBuilder
      *
      */
     protected static FunctionColumn buildCountQuery(
-            TableInfo source, ColumnSet treeSet, SelectQuery qry, Metadata metadata)
+            TableInfo source, ColumnSet columns, SelectQuery qry, Metadata metadata)
             throws QueryException {
         // Attempt to disable the count at the metadata level.
         if (metadata != null && metadata.containsKey("ForceClientSideCount")) {
@@ -1030,35 +1030,35 @@ public class ShopifyQueryBuilder
             return null;
         }
 
-        FunctionColumn shopifyQry = (FunctionColumn) qry.getColumns().get(0);
-        if (shopifyQry.getArguments().size() != 1) {
+        FunctionColumn countColumn = (FunctionColumn) qry.getColumns().get(0);
+        if (countColumn.getArguments().size() != 1) {
             return null;
         }
 
-        if (!TextUtil.equalsIgnoreCase(shopifyQry.getFunctionName(), "count")) {
+        if (!TextUtil.equalsIgnoreCase(countColumn.getFunctionName(), "count")) {
             return null;
         }
 
-        Expression obj = shopifyQry.getArguments().get(0);
-        if (obj instanceof WildcardExpression) {
-            return shopifyQry;
+        Expression argument = countColumn.getArguments().get(0);
+        if (argument instanceof WildcardExpression) {
+            return countColumn;
         }
 
-        if (obj instanceof ColumnRef) {
+        if (argument instanceof ColumnRef) {
             // More than one key column in the column set rules out a server count.
-            int foundObjects = 0;
-            for (int i = 0; i < treeSet.size(); i++) {
-                if (treeSet.isKey(i)) {
-                    if (foundObjects != 0) {
+            int keyCount = 0;
+            for (int i = 0; i < columns.size(); i++) {
+                if (columns.isKey(i)) {
+                    if (keyCount != 0) {
                         return null;
                     }
-                    foundObjects++;
+                    keyCount++;
                 }
             }
 
             // COUNT(column) matches COUNT(*) only when the column is not-null.
-            if (ColumnLookup.findColumn(((ColumnRef) obj).getColumnName(), treeSet).isNotNull()) {
-                return shopifyQry;
+            if (ColumnLookup.findColumn(((ColumnRef) argument).getColumnName(), columns).isNotNull()) {
+                return countColumn;
             }
         }
 
@@ -1113,11 +1113,11 @@ public class ShopifyQueryBuilder
     }
 
     protected static String findEnumValue(String key, HashMap<FilterKey, Column> filterColumns) {
-        FilterKey index = findKeyByName(key, filterColumns);
+        FilterKey filterKey = findKeyByName(key, filterColumns);
         // Gives a value only for an EQUAL filter with a literal ValueExpression, and null
         // otherwise.
-        if (index != null && index.getOperator() == Operator.EQUAL) {
-            Expression expr = index.getExpression();
+        if (filterKey != null && filterKey.getOperator() == Operator.EQUAL) {
+            Expression expr = filterKey.getExpression();
             if(expr instanceof LiteralExpression) {
                 TermSet termSet = expr.getTerms();
 

@@ -28,7 +28,7 @@ public class SubstringFunction extends SqlFunction {
         }
 
         // Retrieve the arguments
-        String name = converter.asString(argument[0], null);
+        String text = converter.asString(argument[0], null);
 
         // Positions are one-based, normalize to a zero-based position
         int position = converter.toInt(argument[1], 0) - 1;
@@ -39,11 +39,11 @@ public class SubstringFunction extends SqlFunction {
         }
 
         // A start past the end gives an empty string.
-        if (position >= name.length()) {
+        if (position >= text.length()) {
             return "";
         }
 
-        int length = name.length() - position;
+        int length = text.length() - position;
         if (argument.length > 2) {
             length = converter.toInt(argument[2], 0);
         }
@@ -55,6 +55,6 @@ public class SubstringFunction extends SqlFunction {
         }
 
         // Compute the substring
-        return name.substring(position, Math.min(name.length(), position + length));
+        return text.substring(position, Math.min(text.length(), position + length));
     }
 }

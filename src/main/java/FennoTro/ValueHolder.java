@@ -11,15 +11,15 @@ class ValueHolder {
     /**
      * Sets only one of the two fields; the other is not touched.
      */
-    public void parse(TagReader audit) {
+    public void parse(TagReader reader) {
         // tag 160 holds a single value, anything else a list of entries
-        if (audit.peekTag() == 160)
+        if (reader.peekTag() == 160)
         {
             singleEntry = new TaggedValue();
-            singleEntry.read(audit, 160);
+            singleEntry.read(reader, 160);
         } else {
             tagEntries = new Vector<TagEntry>();
-            TagEntry.readAll(audit, tagEntries);
+            TagEntry.readAll(reader, tagEntries);
         }
     }
 
