@@ -680,7 +680,7 @@ public class ShopifyQueryBuilder
             meta.put("other:relativePath", "count");
             super.addColumn(Column.withProperties(
                     new Column(
-                            countQuery.getAlias(), 4, 2000), meta));
+                            countQuery.getAlias(), java.sql.Types.INTEGER, 2000), meta));
 
             meta = new Hashtable();
             meta.put(

@@ -40,7 +40,7 @@ class StreamCopyTask extends StreamTask {
             byte[] buf = new byte[4096];
             int len;
             // Stops when read returns 0 or -1.
-            while ((len = source.read(buf, 0, 4096)) > 0) {
+            while ((len = source.read(buf, 0, buf.length)) > 0) {
                 in.write(buf, 0, len);
             }
         } finally {

@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 public class ShopifyStatement extends JdbcStatement implements Statement {
 	public ShopifyStatement(JdbcConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-		super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
+		super(connection, KIND_STATEMENT, resultSetType, resultSetConcurrency, resultSetHoldability);
 	}
 	
 	/**
